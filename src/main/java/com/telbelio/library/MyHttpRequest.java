@@ -3,8 +3,12 @@ package com.telbelio.library;
 import android.content.Context;
 import android.util.Log;
 
+import com.github.kevinsawicki.http.HttpRequest;
+
 import java.io.File;
 import java.net.HttpURLConnection;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -88,9 +92,14 @@ public class MyHttpRequest {
      */
     public String doPost(String url, JSONObject jsonObject) throws Exception {
         try {
-            // Same handling as the Map version: the body is returned only on 200, null otherwise,
-            // and errors are rethrown.
-            HttpRequest request = HttpRequest.post(url).form(jsonObject, "UTF-8");
+            // Same handling as the Map version: the object's keys go as UTF-8 form fields, the body
+            // is returned only on 200, null otherwise, and errors are rethrown.
+            Map<String, String> map = new HashMap<String, String>();
+            for (Iterator<String> keys = jsonObject.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                map.put(key, jsonObject.optString(key));
+            }
+            HttpRequest request = HttpRequest.post(url).form(map, "UTF-8");
             request.readTimeout(READ_TIME_OUT * 1000);
             request.connectTimeout(CONNECT_TIME_OUT * 1000);
             if (request.code() == HttpURLConnection.HTTP_OK) {

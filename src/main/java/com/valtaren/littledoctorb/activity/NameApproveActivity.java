@@ -33,6 +33,7 @@ import com.valtaren.littledoctorb.bean.RealNameBean;
 import com.valtaren.littledoctorb.utils.IdcardValidator;
 import com.valtaren.littledoctorb.utils.Loading;
 import com.valtaren.littledoctorb.utils.PhotoUtil;
+import com.valtaren.littledoctorb.utils.ServerConfig;
 import com.valtaren.littledoctorb.utils.ShowExitDialog;
 import com.valtaren.littledoctorb.utils.ToastUtils;
 
@@ -173,7 +174,7 @@ public class NameApproveActivity extends MyBaseActivity implements View.OnClickL
 		params.addBodyParameter("realname", name);
 		params.addBodyParameter("idcard", sf_card);
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.1:8880/ddqk/Api/authRealname.do?content=json", params, new RequestCallBack<String>() {
+				ServerConfig.api("authRealname"), params, new RequestCallBack<String>() {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -15,6 +15,7 @@ import com.valtaren.littledoctorb.R;
 import com.valtaren.littledoctorb.base.MyBaseActivity;
 import com.valtaren.littledoctorb.bean.ReceptionBean;
 import com.valtaren.littledoctorb.utils.Loading;
+import com.valtaren.littledoctorb.utils.ServerConfig;
 import com.valtaren.littledoctorb.utils.ShowExitDialog;
 import com.valtaren.littledoctorb.utils.ToastUtils;
 
@@ -96,7 +97,7 @@ public class NurseFinishActivity extends MyBaseActivity implements View.OnClickL
 		params.addBodyParameter("userId", userId+"");
 		params.addBodyParameter("id", orderid);
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.1:8880/ddqk/Api/doDiagnose.do?content=json", params, new RequestCallBack<String>() {
+				ServerConfig.api("doDiagnose"), params, new RequestCallBack<String>() {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

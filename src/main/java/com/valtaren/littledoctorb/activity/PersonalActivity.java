@@ -23,6 +23,7 @@ import com.valtaren.littledoctorb.bean.ExitBean;
 import com.valtaren.littledoctorb.bean.PersonBean;
 import com.valtaren.littledoctorb.service.FloatViewService;
 import com.valtaren.littledoctorb.utils.Loading;
+import com.valtaren.littledoctorb.utils.ServerConfig;
 import com.valtaren.littledoctorb.utils.ShowExitDialog;
 import com.valtaren.littledoctorb.utils.ToastUtils;
 import com.valtaren.littledoctorb.view.CircleImageView;
@@ -114,7 +115,7 @@ public class PersonalActivity extends MyBaseActivity implements View.OnClickList
 		RequestParams rp = new RequestParams();
 		rp.addBodyParameter("sessionId", sessionId);
 		rp.addBodyParameter("userId", userId + "");
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8880/ddqk/Api/personalInfo.do?content=json", rp, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, ServerConfig.api("personalInfo"), rp, new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						personBean = gson.fromJson(responseInfo.result, PersonBean.class);
@@ -293,7 +294,7 @@ public class PersonalActivity extends MyBaseActivity implements View.OnClickList
 		RequestParams rp = new RequestParams();
 		rp.addBodyParameter("userId", userId + "");
 		rp.addBodyParameter("sessionId", sessionId);
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8880/ddqk/Api/logout.do?content=json", rp, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, ServerConfig.api("logout"), rp, new RequestCallBack<String>() {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -28,6 +28,7 @@ import com.valtaren.littledoctorb.base.MyBaseActivity;
 import com.valtaren.littledoctorb.bean.PersonBean;
 import com.valtaren.littledoctorb.utils.Loading;
 import com.valtaren.littledoctorb.utils.PhotoUtil;
+import com.valtaren.littledoctorb.utils.ServerConfig;
 import com.valtaren.littledoctorb.utils.ShowExitDialog;
 import com.valtaren.littledoctorb.utils.ToastUtils;
 import com.valtaren.littledoctorb.view.CircleImageView;
@@ -104,7 +105,7 @@ public class PersonalDataActivity extends MyBaseActivity implements View.OnClick
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("sessionId", sessionId);
 		params.addBodyParameter("userId", userId + "");
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8880/ddqk/Api/personalInfo.do?content=json",
+		http.send(HttpRequest.HttpMethod.POST, ServerConfig.api("personalInfo"),
 				params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -220,7 +221,7 @@ public class PersonalDataActivity extends MyBaseActivity implements View.OnClick
 		params.addBodyParameter("sessionId", sessionId);
 		params.addBodyParameter("userId", userId + "");
 		params.addBodyParameter(type, s);
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8880/ddqk/Api/updatePerInfo.do?content=json",
+		http.send(HttpRequest.HttpMethod.POST, ServerConfig.api("updatePerInfo"),
 				params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -395,7 +396,7 @@ public class PersonalDataActivity extends MyBaseActivity implements View.OnClick
 		params.addBodyParameter("sessionId", sessionId);
 		params.addBodyParameter("userId", userId + "");
 		params.addBodyParameter("file", icon);
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8880/ddqk/Api/updateFile.do?content=json",
+		http.send(HttpRequest.HttpMethod.POST, ServerConfig.api("updateFile"),
 				params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

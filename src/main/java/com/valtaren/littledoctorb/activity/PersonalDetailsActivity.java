@@ -20,6 +20,7 @@ import com.valtaren.littledoctorb.R;
 import com.valtaren.littledoctorb.base.MyBaseActivity;
 import com.valtaren.littledoctorb.bean.BingLiBean;
 import com.valtaren.littledoctorb.utils.Loading;
+import com.valtaren.littledoctorb.utils.ServerConfig;
 import com.valtaren.littledoctorb.utils.ShowExitDialog;
 import com.valtaren.littledoctorb.view.CircleImageView;
 import com.valtaren.littledoctorb.view.ListView;
@@ -157,7 +158,7 @@ public class PersonalDetailsActivity extends MyBaseActivity implements View.OnCl
         params.addBodyParameter("queryType",queryType);
 
         //发送网络数据  方法（post,还有一种是get） 接口  数据
-        http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8880/ddqk/Api/getCases.do?content=json", params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, ServerConfig.api("getCases"), params, new RequestCallBack<String>() {
 
             /**
              * 成功接受到数据

@@ -28,6 +28,7 @@ import com.valtaren.littledoctorb.bean.ZiZhiBean;
 import com.valtaren.littledoctorb.utils.Loading;
 import com.valtaren.littledoctorb.utils.OnMultiClickListener;
 import com.valtaren.littledoctorb.utils.PhotoUtil;
+import com.valtaren.littledoctorb.utils.ServerConfig;
 import com.valtaren.littledoctorb.utils.ShowExitDialog;
 import com.valtaren.littledoctorb.utils.ToastUtils;
 
@@ -198,7 +199,7 @@ public class QualificationsActivity extends MyBaseActivity implements View.OnCli
 		params.addBodyParameter("file2", zizhi.get(1));
 		params.addBodyParameter("file3", zizhi.get(2));
 		params.addBodyParameter("file4", zizhi.get(3));
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8880/ddqk/Api/qualiCertifications.do?content=json", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, ServerConfig.api("qualiCertifications"), params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -46,6 +46,7 @@ import com.valtaren.littledoctorb.bean.LiaoTiaoBean;
 import com.valtaren.littledoctorb.service.FloatViewService;
 import com.valtaren.littledoctorb.utils.Loading;
 import com.valtaren.littledoctorb.utils.NToast;
+import com.valtaren.littledoctorb.utils.ServerConfig;
 import com.valtaren.littledoctorb.utils.ShowExitDialog;
 import com.valtaren.littledoctorb.utils.ToastUtils;
 
@@ -227,7 +228,7 @@ public class SOSActivity extends MyBaseActivity implements View.OnClickListener 
         params.addBodyParameter("file", localUri);
         params.addBodyParameter("chatroomId", chatroomId1);
 
-        http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8880/ddqk/Api/saveImg.do?content=json", params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, ServerConfig.api("saveImg"), params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
 
@@ -253,7 +254,7 @@ public class SOSActivity extends MyBaseActivity implements View.OnClickListener 
         params.addBodyParameter("userId", userId + "");
         params.addBodyParameter("chatroomId", chatroomId1);
 
-        http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8880/ddqk/Api/getImg.do?content=json", params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, ServerConfig.api("getImg"), params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
 
@@ -306,7 +307,7 @@ public class SOSActivity extends MyBaseActivity implements View.OnClickListener 
         params.addBodyParameter("userId", userId + "");
         params.addBodyParameter("chatroomId", chatroomId1);
 
-        http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8880/ddqk/Api/queryUser.do?content=json", params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, ServerConfig.api("queryUser"), params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 LiaoTiaoBean liaoTiaoBean = gson.fromJson(responseInfo.result, LiaoTiaoBean.class);
@@ -479,7 +480,7 @@ public class SOSActivity extends MyBaseActivity implements View.OnClickListener 
 
         http.configSoTimeout(50000);
 
-        http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8880/ddqk/Api/createChatRoom.do?content=json", params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, ServerConfig.api("createChatRoom"), params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
 

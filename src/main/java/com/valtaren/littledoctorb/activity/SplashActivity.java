@@ -25,6 +25,7 @@ import com.valtaren.littledoctorb.MainActivity;
 import com.valtaren.littledoctorb.R;
 import com.valtaren.littledoctorb.base.MyBaseActivity;
 import com.valtaren.littledoctorb.utils.ConnectionDetector;
+import com.valtaren.littledoctorb.utils.ServerConfig;
 import com.valtaren.littledoctorb.utils.ToastUtils;
 
 import java.io.File;
@@ -168,7 +169,7 @@ public class SplashActivity extends MyBaseActivity {
         params.addBodyParameter("sort", String.valueOf(versionCode));
         http.send(
                 HttpRequest.HttpMethod.GET,
-                "http://www.update.example/ddqkapk/version_info.xml",
+                ServerConfig.update("version_info.xml"),
                 new RequestCallBack<String>() {
 
                     @Override

@@ -17,6 +17,7 @@ import com.valtaren.littledoctorb.R;
 import com.valtaren.littledoctorb.base.MyBaseActivity;
 import com.valtaren.littledoctorb.bean.ReceptionBean;
 import com.valtaren.littledoctorb.utils.Loading;
+import com.valtaren.littledoctorb.utils.ServerConfig;
 import com.valtaren.littledoctorb.utils.ShowExitDialog;
 import com.valtaren.littledoctorb.utils.ToastUtils;
 
@@ -93,7 +94,7 @@ public class StartReceivingActivity extends MyBaseActivity implements View.OnCli
         params.addBodyParameter("guidance", str2);
 
         http.send(HttpRequest.HttpMethod.POST,
-                "http://203.0.113.10:8880/ddqk/Api/doDiagnose.do?content=json",
+                ServerConfig.api("doDiagnose"),
                 params,
                 new RequestCallBack<String>() {
 

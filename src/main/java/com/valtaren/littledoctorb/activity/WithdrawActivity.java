@@ -24,6 +24,7 @@ import com.valtaren.littledoctorb.R;
 import com.valtaren.littledoctorb.base.MyBaseActivity;
 import com.valtaren.littledoctorb.bean.TiXianBean;
 import com.valtaren.littledoctorb.utils.Loading;
+import com.valtaren.littledoctorb.utils.ServerConfig;
 import com.valtaren.littledoctorb.utils.ShowExitDialog;
 import com.valtaren.littledoctorb.utils.ToastUtils;
 
@@ -181,7 +182,7 @@ public class WithdrawActivity extends MyBaseActivity implements View.OnClickList
         params.addBodyParameter("thirdAccount", id);
 
         http.send(HttpRequest.HttpMethod.POST,
-                "http://203.0.113.10:8880/ddqk/Api/transfer.do?content=json",
+                ServerConfig.api("transfer"),
                 params,
                 new RequestCallBack<String>() {
 

@@ -111,6 +111,15 @@ public abstract class MyBaseActivity extends FragmentActivity {
     }
 
     /**
+     * 页面回到前台时记下前台activity
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mForegroundActivity = this;
+    }
+
+    /**
      * 程序停止
      */
     @Override

@@ -20,6 +20,7 @@ import com.valtaren.littledoctorb.base.MyBaseFragment;
 import com.valtaren.littledoctorb.bean.CueBean;
 import com.valtaren.littledoctorb.bean.XfmmBean;
 import com.valtaren.littledoctorb.utils.Loading;
+import com.valtaren.littledoctorb.utils.ServerConfig;
 import com.valtaren.littledoctorb.utils.ShowExitDialog;
 import com.valtaren.littledoctorb.view.ListView;
 
@@ -95,7 +96,7 @@ public class FinanceFragment extends MyBaseFragment implements View.OnClickListe
 		params.addBodyParameter("userId", userId + "");
 		params.addBodyParameter("doctorId", userId + "");
 		params.addBodyParameter("pageNo", type + "");
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8880/ddqk/Api/financialSettlement.do?content=json", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, ServerConfig.api("financialSettlement"), params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				CueBean cueBean = gson.fromJson(responseInfo.result, CueBean.class);
@@ -163,7 +164,7 @@ public class FinanceFragment extends MyBaseFragment implements View.OnClickListe
 		params.addBodyParameter("sessionId", sessionId);
 		params.addBodyParameter("userId", userId + "");
 		params.addBodyParameter("type", "2");
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8880/ddqk/Api/checkTransfer.do?content=json", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, ServerConfig.api("checkTransfer"), params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				XfmmBean xfmmBean = gson.fromJson(responseInfo.result, XfmmBean.class);

@@ -23,7 +23,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.valtaren.littledoctorb.MainActivity;
 import com.valtaren.littledoctorb.R;
-import com.valtaren.littledoctorb.activity.OrderDetailsActivity;
+import com.valtaren.littledoctorb.activity.PrediagnosisDetailsActivity;
 import com.valtaren.littledoctorb.activity.PersonalDetailsActivity;
 import com.valtaren.littledoctorb.adapter.OrderAdapter;
 import com.valtaren.littledoctorb.base.MyBaseFragment;
@@ -31,6 +31,7 @@ import com.valtaren.littledoctorb.bean.JieDanBean;
 import com.valtaren.littledoctorb.bean.OrderBean;
 import com.valtaren.littledoctorb.utils.DataUtils;
 import com.valtaren.littledoctorb.utils.Loading;
+import com.valtaren.littledoctorb.utils.ServerConfig;
 import com.valtaren.littledoctorb.utils.ShowExitDialog;
 import com.valtaren.littledoctorb.view.ListView;
 
@@ -73,7 +74,7 @@ public class OrderFragment extends MyBaseFragment {
 		params.addBodyParameter("sessionId", sessionId);
 		params.addBodyParameter("userId", userId + "");
 		params.addBodyParameter("id", orderid);
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8880/ddqk/Api/doReceive.do?content=json", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, ServerConfig.api("doReceive"), params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				JieDanBean jieDanBean = gson.fromJson(responseInfo.result, JieDanBean.class);
@@ -204,7 +205,7 @@ public class OrderFragment extends MyBaseFragment {
 		params.addBodyParameter("type", expert);
 		params.addBodyParameter("x", longitude + "");
 		params.addBodyParameter("y", latitude + "");
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8880/ddqk/Api/getOrderByWhere.do?content=json", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, ServerConfig.api("getOrderByWhere"), params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				OrderBean orderBean = gson.fromJson(responseInfo.result, OrderBean.class);
@@ -256,7 +257,7 @@ public class OrderFragment extends MyBaseFragment {
 					age = "女" + "  " + orderBean.get(position).getAge() + "岁" + "  " + orderBean.get(position).getDisease();
 				}
 				String time = DataUtils.getDateToString(orderBean.get(position).getAppointTime());
-				Intent intent = new Intent(context, OrderDetailsActivity.class);
+				Intent intent = new Intent(context, PrediagnosisDetailsActivity.class);
 				intent.putExtra("startx", orderBean.get(position).getX());
 				intent.putExtra("starty", orderBean.get(position).getY());
 				intent.putExtra("endx", longitude);

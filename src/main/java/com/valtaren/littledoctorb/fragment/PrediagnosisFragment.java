@@ -34,6 +34,7 @@ import com.valtaren.littledoctorb.bean.ReceptionBean;
 import com.valtaren.littledoctorb.bean.TiXianBean;
 import com.valtaren.littledoctorb.utils.DataUtils;
 import com.valtaren.littledoctorb.utils.Loading;
+import com.valtaren.littledoctorb.utils.ServerConfig;
 import com.valtaren.littledoctorb.utils.ShowExitDialog;
 import com.valtaren.littledoctorb.view.ListView;
 
@@ -129,7 +130,7 @@ public class PrediagnosisFragment extends MyBaseFragment {
         params.addBodyParameter("sessionId", sessionId);
         params.addBodyParameter("id", result);
         http.send(HttpRequest.HttpMethod.POST,
-                "http://203.0.113.10:8880/ddqk/Api/cancelDoctor.do?content=json",
+                ServerConfig.api("cancelDoctor"),
                 params,
                 new RequestCallBack<String>() {
                     @Override
@@ -162,7 +163,7 @@ public class PrediagnosisFragment extends MyBaseFragment {
         params.addBodyParameter("userId", userId + "");
         params.addBodyParameter("id", id);
         http.send(HttpRequest.HttpMethod.POST,
-                "http://203.0.113.10:8880/ddqk/Api/doStart.do?content=json",
+                ServerConfig.api("doStart"),
                 params,
                 new RequestCallBack<String>() {
                     @Override
@@ -265,7 +266,7 @@ public class PrediagnosisFragment extends MyBaseFragment {
         params.addBodyParameter("pageNo", type + "");
         params.addBodyParameter("status", status + "");
         http.send(HttpRequest.HttpMethod.POST,
-                "http://203.0.113.10:8880/ddqk/Api/getOrderByDoctorId.do?content=json",
+                ServerConfig.api("getOrderByDoctorId"),
                 params,
                 new RequestCallBack<String>() {
                     @Override

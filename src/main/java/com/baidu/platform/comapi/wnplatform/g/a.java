@@ -109,7 +109,7 @@ public class a extends ItemizedOverlay {
 	private BitmapDescriptor createMarkerIcon(Context context, int upResId, int downResId) {
 		BitmapDescriptor des = null;
 		try {
-			markerView = ((Activity) context).getLayoutInflater().inflate(R.mipmap.chat_people, null);
+			markerView = ((Activity) context).getLayoutInflater().inflate(R.layout.layout_guide_marker, null);
 			upIcon = (ImageView) markerView.findViewById(R.id.upIcon);
 			upIcon.setImageResource(upResId);
 			downIcon = (ImageView) markerView.findViewById(R.id.downIcon);

@@ -85,7 +85,7 @@ public class b extends ItemizedOverlay {
 		try {
 			// context must be an Activity. Any exception here is swallowed and gives null, so the
 			// point is not added.
-			markerView = ((Activity) context).getLayoutInflater().inflate(R.mipmap.chat_map, null);
+			markerView = ((Activity) context).getLayoutInflater().inflate(R.layout.layout_index_marker, null);
 			indexText = (TextView) markerView.findViewById(R.id.text);
 			iconView = (ImageView) markerView.findViewById(R.id.icon);
 			// 类型为2时显示序号，否则显示“途”

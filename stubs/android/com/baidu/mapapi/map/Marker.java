@@ -1,0 +1,24 @@
+/* Stand-in for the Baidu map SDK's Marker (not served by any registry): an icon at a point. */
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class Marker extends Overlay {
+    private final LatLng position;
+    private final BitmapDescriptor icon;
+
+    Marker(LatLng position, BitmapDescriptor icon) {
+        this.position = position;
+        this.icon = icon;
+    }
+
+    // Read-only, there for tests to observe.
+    public LatLng getPosition() {
+        return position;
+    }
+
+    // Read-only, there for tests to observe.
+    public BitmapDescriptor getIcon() {
+        return icon;
+    }
+}
