@@ -432,6 +432,7 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == OVERLAY_PERMISSION_REQ_CODE) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Decided by canDrawOverlays alone; resultCode is not read.

@@ -54,7 +54,6 @@ public class OrderBean {
                 private String mobile;
                 private double x;
                 private double y;
-                private String status;
 
                 public String getId() {
                     return id;
@@ -122,10 +121,6 @@ public class OrderBean {
 
                 public double getY() {
                     return y;
-                }
-
-                public String getStatus() {
-                    return status;
                 }
             }
         }

@@ -36,93 +36,11 @@ public class PrediagnosisBean {
                 return list;
             }
 
-            public static class ListBean {
-                private String id;
-                private String userId;
-                private String username;
-                private String avatar;
-                private String sex;
-                private String age;
-                private String disease;
-                private long appointTime;
-                private String address;
-                private String detailedAddress;
-                private String descript;
-                private String payStatus;
-                private String payFee;
-                private String identification;
-                private String mobile;
-                private double x;
-                private double y;
+            /**
+             * 字段同附近订单，另有订单状态
+             */
+            public static class ListBean extends OrderBean.DataBean.ResultBean.ListBean {
                 private String status;
-
-                public String getId() {
-                    return id;
-                }
-
-                public String getUserId() {
-                    return userId;
-                }
-
-                public String getUsername() {
-                    return username;
-                }
-
-                public String getAvatar() {
-                    return avatar;
-                }
-
-                public String getSex() {
-                    return sex;
-                }
-
-                public String getAge() {
-                    return age;
-                }
-
-                public String getDisease() {
-                    return disease;
-                }
-
-                public long getAppointTime() {
-                    return appointTime;
-                }
-
-                public String getAddress() {
-                    return address;
-                }
-
-                public String getDetailedAddress() {
-                    return detailedAddress;
-                }
-
-                public String getDescript() {
-                    return descript;
-                }
-
-                public String getPayStatus() {
-                    return payStatus;
-                }
-
-                public String getPayFee() {
-                    return payFee;
-                }
-
-                public String getIdentification() {
-                    return identification;
-                }
-
-                public String getMobile() {
-                    return mobile;
-                }
-
-                public double getX() {
-                    return x;
-                }
-
-                public double getY() {
-                    return y;
-                }
 
                 public String getStatus() {
                     return status;
