@@ -8,6 +8,10 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
 
 import com.valtaren.littledoctorb.server.ApiServer;
 import com.valtaren.littledoctorb.utils.PreferencesUtils;
@@ -83,6 +87,28 @@ public abstract class AppTestBase {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Scrolls the list to its end and pulls up on the refresh view (load more). */
+    protected void pullUp(ListView l, View refresh) throws Exception {
+        int last = l.getAdapter().getCount() - 1;
+        l.setSelection(last);
+        waitFor(() -> l.getLastVisiblePosition() == last);
+        pull(refresh, -150);
+    }
+
+    /** Scrolls the list to its top and pulls down on the refresh view (refresh). */
+    protected void pullDown(ListView l, View refresh) throws Exception {
+        l.setSelection(0);
+        waitFor(() -> l.getFirstVisiblePosition() == 0);
+        pull(refresh, 150);
+    }
+
+    private static void pull(View v, float dy) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 300, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, 300 + dy, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 300 + dy, 0));
     }
 
     protected static String toast() {

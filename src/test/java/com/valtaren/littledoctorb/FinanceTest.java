@@ -59,16 +59,16 @@ public class FinanceTest extends ScreenSteps {
     @Test
     public void financeTabShowsRecordsAndWithdraws() throws Exception {
         MainActivity main = financeTab(ApiServer.DOCTOR);
-        assertEquals("500.00", text(main, R.id.finance_yue));
+        assertEquals("500", text(main, R.id.finance_yue));
         ListView list = main.findViewById(R.id.finance_item);
         assertEquals(4, list.getAdapter().getCount());
-        assertEquals("提现 200.00", row(list, 0));
+        assertEquals("提现 200", row(list, 0));
         assertTrue(row(list, 1).startsWith("退款"));
-        assertEquals("李建国 + 120.00", row(list, 2));
+        assertEquals("李建国 + 120", row(list, 2));
 
         click(main, R.id.finance_tixian);
         WithdrawActivity w = openNext(WithdrawActivity.class);
-        assertEquals("500.00", w.getIntent().getStringExtra("balance"));
+        assertEquals("500", w.getIntent().getStringExtra("balance"));
         click(w, R.id.tx_qudao);
         Intent request = next(ChannelActivity.class);
         ChannelActivity back = open(ChannelActivity.class, request);
@@ -88,21 +88,21 @@ public class FinanceTest extends ScreenSteps {
         assertEquals("微信", text(w, R.id.withdraw_zffs));
 
         click(w, R.id.withdraw_quanbutixian);
-        assertEquals("500.00", text(w, R.id.withdraw_mon));
-        assertNull(amount(w, "100"));
+        assertEquals("500", text(w, R.id.withdraw_mon));
+        assertNull(toastOf(w, R.id.withdraw_tixian));
         payPassword(ApiServer.PAY_PASSWORD);
         waitFor(w::isFinishing);
         assertEquals("提现申请成功", toast());
         ApiServer.User u = server.user(ApiServer.DOCTOR);
-        assertEquals(new BigDecimal("400.00"), u.balance);
+        assertEquals(0, u.balance.signum());
         ApiServer.Finance f = u.finance.get(u.finance.size() - 1);
-        assertEquals("1 100.00", f.type + " " + f.money);
+        assertEquals("1 500", f.type + " " + f.money);
     }
 
     @Test
     public void withdrawAmountRulesAndWrongPayPassword() throws Exception {
         login(ApiServer.DOCTOR);
-        WithdrawActivity w = withdraw("500.00");
+        WithdrawActivity w = withdraw("500");
         assertEquals("请选择支付渠道！", amount(w, "100"));
         channel(w, "0");
         assertEquals("支付宝", text(w, R.id.withdraw_zffs));
@@ -110,7 +110,7 @@ public class FinanceTest extends ScreenSteps {
         for (String bad : new String[] {"0", "501"}) {
             assertEquals(bad, "提现的金额无效！", amount(w, bad));
         }
-        WithdrawActivity big = withdraw("20000.00");
+        WithdrawActivity big = withdraw("20000");
         channel(big, "1");
         assertEquals("提现的金额无效！", amount(big, "10001"));
 
@@ -143,6 +143,6 @@ public class FinanceTest extends ScreenSteps {
         assertEquals(WithdrawActivity.md5("246810"), server.user(ApiServer.NURSE).payPwd);
 
         click(main, R.id.finance_tixian);
-        assertEquals("0.00", next(WithdrawActivity.class).getStringExtra("balance"));
+        assertEquals("0", next(WithdrawActivity.class).getStringExtra("balance"));
     }
 }

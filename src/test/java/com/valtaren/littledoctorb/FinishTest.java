@@ -47,7 +47,7 @@ public class FinishTest extends AppTestBase {
         assertEquals(ApiServer.DOCTOR, c.doctorId);
         ApiServer.User u = server.user(ApiServer.DOCTOR);
         ApiServer.Finance f = last(u.finance);
-        assertEquals("3 100.00 李建国 0", f.type + " " + f.money + " " + f.username + " " + f.status);
+        assertEquals("3 100 李建国 0", f.type + " " + f.money + " " + f.username + " " + f.status);
         assertEquals(new BigDecimal("600.00"), u.balance);
     }
 

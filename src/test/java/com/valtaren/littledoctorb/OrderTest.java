@@ -5,10 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +17,7 @@ import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Polyline;
 import com.valtaren.littledoctorb.activity.AccompanyLengthActivity;
 import com.valtaren.littledoctorb.activity.NurseFinishActivity;
+import com.valtaren.littledoctorb.activity.OrderDetailsActivity;
 import com.valtaren.littledoctorb.activity.PersonalDetailsActivity;
 import com.valtaren.littledoctorb.activity.PrediagnosisDetailsActivity;
 import com.valtaren.littledoctorb.activity.StartReceivingActivity;
@@ -30,33 +29,41 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 4-6: the home tabs' order lists (nearby, my prediagnosis, service records) and their screens. */
 public class OrderTest extends AppTestBase {
+    private ActivityController<MainActivity> main;
 
     @Test
     public void nearbyOrdersPagesRouteAndAcceptFromDetails() throws Exception {
-        MainActivity a = home(ApiServer.DOCTOR);
+        MainActivity a = home(ApiServer.DOCTOR, true);
         ListView l = list(a, R.id.order_item);
         waitFor(() -> count(l) == 10);
         settle();
         View f = content(a).getView().findViewById(R.id.order_fresh);
-        l.setSelection(9);
-        waitFor(() -> l.getLastVisiblePosition() == 9);
-        pull(f, -150);
+        pullUp(l, f);
         waitFor(() -> count(l) == 12);
         assertEquals(addr(1011) + addr(1012), text(row(l, 10), R.id.order_item_address) + text(row(l, 11), R.id.order_item_address));
-        l.setSelection(0);
-        waitFor(() -> l.getFirstVisiblePosition() == 0);
-        pull(f, 150);
+        l.performItemClick(row(l, 0), 0, 0);
+        Robolectric.buildActivity(OrderDetailsActivity.class, shadowOf(a).getNextStartedActivityForResult().intent).setup().get()
+                .findViewById(R.id.titlt_back).performClick();
+        backTo();
         waitFor(() -> count(l) == 10);
+        pullUp(l, f);
+        waitFor(() -> count(l) == 12);
+        pullDown(l, f);
+        waitFor(() -> count(l) == 10);
+        settle();
         for (int i = 0; i < 10; i++) assertEquals(addr(1001 + i), text(row(l, i), R.id.order_item_address));
         l.performItemClick(row(l, 0), 0, 0);
         ShadowActivity.IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
-        PrediagnosisDetailsActivity d = Robolectric.buildActivity(PrediagnosisDetailsActivity.class, req.intent).setup().get();
+        assertEquals(OrderDetailsActivity.class.getName(), req.intent.getComponent().getClassName());
+        PrediagnosisDetailsActivity d = Robolectric.buildActivity(OrderDetailsActivity.class, req.intent).setup().get();
         assertEquals("王秀英", text(d.getWindow().getDecorView(), R.id.order_details_name));
+        assertEquals("接单", text(d.getWindow().getDecorView(), R.id.order_details_ok));
         List<Overlay> o = ((MapView) d.findViewById(R.id.bd_map)).getMap().getOverlays();
         waitFor(() -> o.size() == 3);
         Marker s = (Marker) o.get(1), e = (Marker) o.get(2);
@@ -77,7 +84,7 @@ public class OrderTest extends AppTestBase {
 
     @Test
     public void rowAcceptRefusedWhenTakenThenAcceptedAndEmptyTexts() throws Exception {
-        MainActivity a = home(ApiServer.ESCORT);
+        MainActivity a = home(ApiServer.ESCORT, true);
         ListView l = list(a, R.id.order_item);
         waitFor(() -> count(l) == 2);
         server.order("3002").status = "1";
@@ -100,7 +107,7 @@ public class OrderTest extends AppTestBase {
 
     @Test
     public void myPrediagnosisStartFinishDetailsAndCancel() throws Exception {
-        MainActivity a = home(ApiServer.DOCTOR);
+        MainActivity a = home(ApiServer.DOCTOR, false);
         tab(a, 1);
         ListView l = list(a, R.id.prediagnosis_item);
         waitFor(() -> count(l) == 2);
@@ -137,10 +144,21 @@ public class OrderTest extends AppTestBase {
     public void serviceRecordsOpenPatientRecords() throws Exception {
         List<ApiServer.CaseRecord> cases = server.patient("101").cases;
         for (int i = 0; i < 9; i++) cases.add(cases.get(0));
-        MainActivity a = home(ApiServer.DOCTOR);
+        for (int i = 1001; i <= 1012; i++) {
+            server.order("" + i).status = "3";
+            server.order("" + i).doctorId = ApiServer.DOCTOR;
+        }
+        MainActivity a = home(ApiServer.DOCTOR, true);
         tab(a, 2);
         ListView l = list(a, R.id.prediagnosis_item);
-        waitFor(() -> count(l) == 1);
+        waitFor(() -> count(l) == 10);
+        settle();
+        pullUp(l, content(a).getView().findViewById(R.id.prediagnosis_fresh));
+        waitFor(() -> count(l) == 13);
+        backTo();
+        waitFor(() -> count(l) == 10);
+        settle();
+        assertEquals(10, count(l));
         View r = row(l, 0);
         assertEquals("王秀英", text(r, R.id.service_item_name));
         r.findViewById(R.id.service_icon).performClick();
@@ -155,34 +173,40 @@ public class OrderTest extends AppTestBase {
         assertEquals("A", text(v, R.id.pds_xuexing));
         assertEquals("青霉素", text(v, R.id.pds_guominshi));
         View f = p.findViewById(R.id.pds_fresh);
-        c.setSelection(9);
-        waitFor(() -> c.getLastVisiblePosition() == 9);
-        pull(f, -150);
+        pullUp(c, f);
         waitFor(() -> count(c) == 11);
-        c.setSelection(0);
-        waitFor(() -> c.getFirstVisiblePosition() == 0);
-        pull(f, 150);
-        waitFor(() -> count(c) == 10);
         p.findViewById(R.id.pds_wdzhenduan).performClick();
         waitFor(() -> count(c) == 1);
+        settle();
+        assertEquals(1, count(c));
         assertEquals("李华", text(row(c, 0), R.id.ad_pds_name));
         assertTabs(p, View.GONE, R.color.bulee);
         p.findViewById(R.id.pds_quanbubl).performClick();
         waitFor(() -> count(c) == 10);
         assertTabs(p, View.VISIBLE, R.color.grey02);
+        pullUp(c, f);
+        waitFor(() -> count(c) == 11);
+        pullDown(c, f);
+        waitFor(() -> count(c) == 10);
         p.findViewById(R.id.pds_phone).performClick();
         i = started();
         assertEquals(Intent.ACTION_DIAL, i.getAction());
         assertEquals("tel:13900000101", i.getDataString());
     }
 
-    private MainActivity home(int user) throws Exception {
+    /** Home for the user, with a location when located (else none is ever stored). */
+    private MainActivity home(int user, boolean located) throws Exception {
         login(user);
-        locate(ApiServer.LAT, ApiServer.LNG);
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> !sp.getString("latitude", "").isEmpty());
+        if (located) locate(ApiServer.LAT, ApiServer.LNG);
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        if (located) waitFor(() -> !sp.getString("latitude", "").isEmpty());
         while (shadowOf(app).getNextStartedActivity() != null) ;
-        return a;
+        return main.get();
+    }
+
+    /** Home comes back to the front, as after another screen closes. */
+    private void backTo() {
+        main.pause().stop().restart().start().resume();
     }
 
     private void tab(MainActivity a, int i) {
@@ -230,12 +254,5 @@ public class OrderTest extends AppTestBase {
     private String addr(int id) {
         ApiServer.Order o = server.order("" + id);
         return o.address + o.detailedAddress;
-    }
-
-    private static void pull(View v, float dy) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 300, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, 300 + dy, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 300 + dy, 0));
     }
 }

@@ -22,6 +22,8 @@ import com.valtaren.littledoctorb.activity.SettingActivity;
 import com.valtaren.littledoctorb.server.ApiServer;
 import com.valtaren.littledoctorb.utils.DataUtils;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -119,13 +121,18 @@ public class PersonalTest extends ScreenSteps {
 
     @Test
     public void messagesListAndEmptyText() throws Exception {
-        long t = server.user(ApiServer.DOCTOR).messages.get(3).createtime;
+        List<ApiServer.Message> ms = server.user(ApiServer.DOCTOR).messages;
+        long t = ms.get(3).createtime;
+        for (int i = 0; i < 9; i++) ms.add(0, ms.get(0));
         login(ApiServer.DOCTOR);
         click(open(MainActivity.class, null), R.id.main_message);
         MessageActivity m = openNext(MessageActivity.class);
         ListView list = m.findViewById(R.id.message_list);
         waitFor(() -> list.getAdapter() != null);
-        assertEquals(4, list.getAdapter().getCount());
+        assertEquals(10, list.getAdapter().getCount());
+        pullUp(list, m.findViewById(R.id.message_fresh));
+        waitFor(() -> list.getAdapter().getCount() == 13);
+        assertEquals("欢迎加入", text(list.getAdapter().getView(12, null, list), R.id.message_title));
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("新订单 您附近有新的上门诊疗订单。 " + DataUtils.getDateToString(t),
                 text(row, R.id.message_title) + " " + text(row, R.id.message_neirong) + " " + text(row, R.id.message_time));
@@ -135,6 +142,6 @@ public class PersonalTest extends ScreenSteps {
         login(ApiServer.NURSE);
         MessageActivity none = open(MessageActivity.class, new Intent(app, MessageActivity.class));
         waitFor(() -> shown(none, R.id.message_kong));
-        assertTrue(none.<ListView>findViewById(R.id.message_list).getAdapter() == null);
+        assertEquals(0, none.<ListView>findViewById(R.id.message_list).getAdapter().getCount());
     }
 }

@@ -1,13 +1,14 @@
 /* Stand-in for the app's HTTP API server (used by the tests and the start example, not shipped with
- * the app): SPEC.md's endpoints at <apiBase><name>.do, answered from state in memory; the update site
- * (version_info.xml, the APK); uploads and seeded images served at /ddqk/upload/<name>.
+ * the app): every *.do endpoint the app calls, at <apiBase><name>.do, answered from state in memory as
+ * {"data":{"code","reason","result"}}, lists ten rows a pageNo, money in its plain form ("500", "35.5");
+ * the update site (version_info.xml, the APK); uploads and seeded images served at /ddqk/upload/<name>.
  * Java API: static ApiServer start() (127.0.0.1, free port, daemon threads, seeded); String apiBase()
  * ("http://127.0.0.1:<port>/ddqk/Api/"); String updateBase() (".../ddqkapk/"); void stop();
  * void setVersionCode(int) (default 1); Session login(String mobile) (a session without HTTP);
  * boolean loggedIn(String sessionId); User user(int id) / user(String mobile); Patient patient(String id);
  * Order order(String id); Room room(String id); byte[] upload(String url). Read their public fields.
  * Seeds (password "123456" for all, stored as md5 hex): users GENERAL 1 (13800000000, expert "0"),
- * DOCTOR 2 (13800000001, "1", pay password "888888", balance 500.00, finance records, messages),
+ * DOCTOR 2 (13800000001, "1", pay password "888888", balance 500, finance records, messages),
  * NURSE 3 (13800000002, "2", no pay password, balance 0), ESCORT 4 (13800000003, "3"); patients
  * "101" (records by DOCTOR and GENERAL), "102", "103"; open orders near LAT/LNG, nearest first: doctor
  * "1001".."1012", nurse "2001","2002", escort "3001","3002"; DOCTOR's "1101" (status 1), "1102" (2,
@@ -23,7 +24,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -626,7 +626,7 @@ public final class ApiServer {
     }
 
     private static String money(BigDecimal b) {
-        return b.setScale(2, RoundingMode.HALF_UP).toPlainString();
+        return b.stripTrailingZeros().toPlainString();
     }
 
     static String md5(String s) {
@@ -718,12 +718,12 @@ public final class ApiServer {
         addUser(ESCORT, "13800000003|3|王师傅|王强|0|安康陪护中心|高级护工|陪诊陪护五年。|3|1");
         doc.payPwd = md5(PAY_PASSWORD);
         doc.balance = new BigDecimal("500.00");
-        doc.finance.add(new Finance("3", "80.00", "王秀英", "0", now - 9 * d));
-        doc.finance.add(new Finance("3", "120.00", "李建国", "1", now - 6 * d));
-        doc.finance.add(new Finance("2", "50.00", "赵小红", "0", now - 4 * d));
-        doc.finance.add(new Finance("1", "200.00", "支付宝 doctor@example.com", "0", now - 2 * d));
+        doc.finance.add(new Finance("3", "80", "王秀英", "0", now - 9 * d));
+        doc.finance.add(new Finance("3", "120", "李建国", "1", now - 6 * d));
+        doc.finance.add(new Finance("2", "50", "赵小红", "0", now - 4 * d));
+        doc.finance.add(new Finance("1", "200", "支付宝 doctor@example.com", "0", now - 2 * d));
         doc.messages.add(new Message("认证通过", "您的实名认证与资质认证已通过。", now - 20 * d));
-        doc.messages.add(new Message("提现到账", "您的 200.00 元提现已到账。", now - 2 * d + h));
+        doc.messages.add(new Message("提现到账", "您的 200 元提现已到账。", now - 2 * d + h));
         doc.messages.add(new Message("新订单", "您附近有新的上门诊疗订单。", now - 2 * h));
 
         Patient a = addPatient(PATIENT_A, "王秀英|1|68|高血压|A|青霉素|13900000101|0");

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.andview.refreshview.XRefreshView;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -19,6 +20,7 @@ import com.valtaren.littledoctorb.utils.ShowExitDialog;
 import com.valtaren.littledoctorb.utils.ToastUtils;
 import com.valtaren.littledoctorb.view.ListView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -29,6 +31,10 @@ public class MessageActivity extends MyBaseActivity implements View.OnClickListe
     private LinearLayout titlt_back;
     private TextView cen_title;
     private ListView message_list;
+    private XRefreshView message_fresh;
+    private boolean loadMore = false;
+    private int type = 1;
+    private List<MessageBean.DataBean.ResultBean.ListBean> result = new ArrayList<>();
     private TextView message_kong;
     private Loading loading;
 
@@ -43,6 +49,7 @@ public class MessageActivity extends MyBaseActivity implements View.OnClickListe
         titlt_back = (LinearLayout) findViewById(R.id.titlt_back);
         cen_title = (TextView) findViewById(R.id.cen_title);
         message_list = (ListView) findViewById(R.id.message_list);
+        message_fresh = (XRefreshView) findViewById(R.id.message_fresh);
         message_kong = (TextView) findViewById(R.id.message_kong);
     }
 
@@ -50,8 +57,29 @@ public class MessageActivity extends MyBaseActivity implements View.OnClickListe
     protected void Process() {
         cen_title.setText(R.string.xx_xiaoxi);
         titlt_back.setOnClickListener(this);
+        message_fresh.setPullLoadEnable(true);
+        message_fresh.setAutoRefresh(false);
         loading.show();
         getMessageData();
+        message_fresh.setXRefreshViewListener(new XRefreshView.XRefreshViewListener() {
+            @Override
+            public void onRefresh() {
+                loadMore = false;
+                type = 1;
+                getMessageData();
+            }
+
+            @Override
+            public void onRelease(float direction) {
+            }
+
+            @Override
+            public void onLoadMore() {
+                loadMore = true;
+                type++;
+                getMessageData();
+            }
+        });
     }
 
     @Override
@@ -74,7 +102,7 @@ public class MessageActivity extends MyBaseActivity implements View.OnClickListe
         RequestParams params = new RequestParams();
         params.addBodyParameter("sessionId", sessionId);
         params.addBodyParameter("userId", userId + "");
-        params.addBodyParameter("pageNo", "1");
+        params.addBodyParameter("pageNo", type + "");
         http.send(HttpRequest.HttpMethod.POST, ServerConfig.api("getMessages"), params, new RequestCallBack<String>() {
 
             @Override
@@ -82,22 +110,34 @@ public class MessageActivity extends MyBaseActivity implements View.OnClickListe
                 MessageBean bean = gson.fromJson(responseInfo.result, MessageBean.class);
                 if ("200".equals(bean.getData().getCode())) {
                     List<MessageBean.DataBean.ResultBean.ListBean> list = bean.getData().getResult().getList();
-                    boolean kong = list == null || list.isEmpty();
-                    message_kong.setVisibility(kong ? View.VISIBLE : View.GONE);
-                    if (!kong) {
-                        message_list.setAdapter(new MessageAdapter(MessageActivity.this, list));
+                    if (loadMore) {
+                        result.addAll(list);
+                    } else {
+                        result = list;
                     }
+                    message_kong.setVisibility(result.isEmpty() ? View.VISIBLE : View.GONE);
+                    message_list.setAdapter(new MessageAdapter(MessageActivity.this, result));
                 } else if ("303".equals(bean.getData().getCode())) {
                     new ShowExitDialog(MessageActivity.this);
                 } else {
                     ToastUtils.showToast(MessageActivity.this, bean.getData().getReason());
                 }
                 loading.dismiss();
+                if (loadMore) {
+                    message_fresh.stopLoadMore();
+                } else {
+                    message_fresh.stopRefresh();
+                }
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
                 loading.dismiss();
+                if (loadMore) {
+                    message_fresh.stopLoadMore();
+                } else {
+                    message_fresh.stopRefresh();
+                }
             }
         });
     }

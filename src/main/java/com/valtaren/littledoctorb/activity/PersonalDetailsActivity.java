@@ -283,12 +283,16 @@ public class PersonalDetailsActivity extends MyBaseActivity implements View.OnCl
                 loading.show();
                 setTab(1);
                 queryType="all";
+                type=1;
+                isLoadMore=false;
                 getDetails();
                 break;
             case R.id.pds_wdzhenduan://我的诊断
                 loading.show();
                 setTab(2);
                 queryType="bbb";
+                type=1;
+                isLoadMore=false;
                 getDetails();
                 break;
 

@@ -23,7 +23,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.valtaren.littledoctorb.MainActivity;
 import com.valtaren.littledoctorb.R;
-import com.valtaren.littledoctorb.activity.PrediagnosisDetailsActivity;
+import com.valtaren.littledoctorb.activity.OrderDetailsActivity;
 import com.valtaren.littledoctorb.activity.PersonalDetailsActivity;
 import com.valtaren.littledoctorb.adapter.OrderAdapter;
 import com.valtaren.littledoctorb.base.MyBaseFragment;
@@ -145,6 +145,7 @@ public class OrderFragment extends MyBaseFragment {
 	public void onResume() {
 		super.onResume();
 		type = 1;
+		loadMore = false;
 		getOrder(latitude, longitude);
 	}
 //获取经纬度
@@ -257,7 +258,7 @@ public class OrderFragment extends MyBaseFragment {
 					age = "女" + "  " + orderBean.get(position).getAge() + "岁" + "  " + orderBean.get(position).getDisease();
 				}
 				String time = DataUtils.getDateToString(orderBean.get(position).getAppointTime());
-				Intent intent = new Intent(context, PrediagnosisDetailsActivity.class);
+				Intent intent = new Intent(context, OrderDetailsActivity.class);
 				intent.putExtra("startx", orderBean.get(position).getX());
 				intent.putExtra("starty", orderBean.get(position).getY());
 				intent.putExtra("endx", longitude);

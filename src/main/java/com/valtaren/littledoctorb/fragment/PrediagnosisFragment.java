@@ -47,7 +47,7 @@ public class PrediagnosisFragment extends MyBaseFragment {
     private XRefreshView prediagnosis_fresh;
     private boolean loadingMore = false;
     private List<PrediagnosisBean.DataBean.ResultBean.ListBean> result = new ArrayList<>();
-    private int type;
+    private int type = 1;
     private String sessionId;
     private int userId;
     private int status;
@@ -251,6 +251,8 @@ public class PrediagnosisFragment extends MyBaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        type = 1;
+        loadingMore = false;
         getBillData();
     }
 
@@ -318,8 +320,8 @@ public class PrediagnosisFragment extends MyBaseFragment {
             prediagnosis_wudingdan.setText(R.string.wyz);
             PrediagnosisAdapter adapter = new PrediagnosisAdapter(context, result2, handler);
             prediagnosis_item.setAdapter(adapter);
-            String lat = sp.getString("latitude", "");
-            String lon = sp.getString("longitude", "");
+            String lat = sp.getString("latitude", "0");
+            String lon = sp.getString("longitude", "0");
             final double latitude = Double.valueOf(lat);
             final double longitude = Double.valueOf(lon);
             prediagnosis_item.setOnItemClickListener(new AdapterView.OnItemClickListener() {
