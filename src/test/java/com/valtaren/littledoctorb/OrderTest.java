@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 4-6: the home tabs' order lists (nearby, my prediagnosis, service records) and their screens. */
-public class OrderTest extends AppTestBase {
+public class OrderTest extends ScreenSteps {
     private ActivityController<MainActivity> main;
 
     @Test
@@ -245,10 +245,6 @@ public class OrderTest extends AppTestBase {
 
     private static View row(ListView l, int i) {
         return l.getAdapter().getView(i, null, l);
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     private String addr(int id) {
