@@ -20,13 +20,18 @@ import com.valtaren.littledoctorb.server.ApiServer;
 import java.math.BigDecimal;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class FinanceTest extends ScreenSteps {
 
+    private ActivityController<MainActivity> home;
+
     private MainActivity financeTab(int user) throws Exception {
         login(user);
-        MainActivity main = open(MainActivity.class, null);
+        home = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = home.get();
         assertTrue(clickText(main.findViewById(R.id.hor_sco), "财务结算"));
         waitFor(() -> main.findViewById(R.id.finance_item) != null && ((ListView) main.findViewById(R.id.finance_item)).getAdapter() != null);
         return main;
@@ -58,13 +63,17 @@ public class FinanceTest extends ScreenSteps {
 
     @Test
     public void financeTabShowsRecordsAndWithdraws() throws Exception {
+        ApiServer.User u = server.user(ApiServer.DOCTOR);
+        for (int i = 0; i < 10; i++) u.finance.add(0, u.finance.get(0));
         MainActivity main = financeTab(ApiServer.DOCTOR);
         assertEquals("500", text(main, R.id.finance_yue));
         ListView list = main.findViewById(R.id.finance_item);
-        assertEquals(4, list.getAdapter().getCount());
+        assertEquals(10, list.getAdapter().getCount());
         assertEquals("提现 200", row(list, 0));
         assertTrue(row(list, 1).startsWith("退款"));
         assertEquals("李建国 + 120", row(list, 2));
+        pullUp(list, main.findViewById(R.id.finance_fresh));
+        waitFor(() -> list.getAdapter().getCount() == 14);
 
         click(main, R.id.finance_tixian);
         WithdrawActivity w = openNext(WithdrawActivity.class);
@@ -93,7 +102,10 @@ public class FinanceTest extends ScreenSteps {
         payPassword(ApiServer.PAY_PASSWORD);
         waitFor(w::isFinishing);
         assertEquals("提现申请成功", toast());
-        ApiServer.User u = server.user(ApiServer.DOCTOR);
+        home.pause().stop().restart().start().resume();
+        waitFor(() -> "0".equals(text(main, R.id.finance_yue)));
+        settle();
+        assertEquals(10, list.getAdapter().getCount());
         assertEquals(0, u.balance.signum());
         ApiServer.Finance f = u.finance.get(u.finance.size() - 1);
         assertEquals("1 500", f.type + " " + f.money);

@@ -85,6 +85,8 @@ public class FinanceFragment extends MyBaseFragment implements View.OnClickListe
 	@Override
 	public void onResume() {
 		super.onResume();
+		type = 1;
+		loadMore = false;
 		process();
 	}
 
