@@ -21,17 +21,14 @@ import java.math.BigDecimal;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class FinanceTest extends ScreenSteps {
 
-    private ActivityController<MainActivity> home;
-
     private MainActivity financeTab(int user) throws Exception {
         login(user);
-        home = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = home.get();
+        this.main = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = this.main.get();
         assertTrue(clickText(main.findViewById(R.id.hor_sco), "财务结算"));
         waitFor(() -> main.findViewById(R.id.finance_item) != null && ((ListView) main.findViewById(R.id.finance_item)).getAdapter() != null);
         return main;
@@ -102,7 +99,7 @@ public class FinanceTest extends ScreenSteps {
         payPassword(ApiServer.PAY_PASSWORD);
         waitFor(w::isFinishing);
         assertEquals("提现申请成功", toast());
-        home.pause().stop().restart().start().resume();
+        backTo();
         waitFor(() -> "0".equals(text(main, R.id.finance_yue)));
         settle();
         assertEquals(10, list.getAdapter().getCount());

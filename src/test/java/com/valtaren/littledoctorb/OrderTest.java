@@ -29,13 +29,11 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 4-6: the home tabs' order lists (nearby, my prediagnosis, service records) and their screens. */
 public class OrderTest extends ScreenSteps {
-    private ActivityController<MainActivity> main;
 
     @Test
     public void nearbyOrdersPagesRouteAndAcceptFromDetails() throws Exception {
@@ -202,11 +200,6 @@ public class OrderTest extends ScreenSteps {
         if (located) waitFor(() -> !sp.getString("latitude", "").isEmpty());
         while (shadowOf(app).getNextStartedActivity() != null) ;
         return main.get();
-    }
-
-    /** Home comes back to the front, as after another screen closes. */
-    private void backTo() {
-        main.pause().stop().restart().start().resume();
     }
 
     private void tab(MainActivity a, int i) {

@@ -13,15 +13,22 @@ import android.widget.TextView;
 import com.valtaren.littledoctorb.activity.PersonalActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Steps the screen tests share: open, click, read, the screens started, the app's dialogs and photos. */
 public abstract class ScreenSteps extends AppTestBase {
     private Intent last;
+    ActivityController<MainActivity> main;
 
     static <T extends Activity> T open(Class<T> c, Intent i) {
         return Robolectric.buildActivity(c, i).setup().get();
+    }
+
+    /** Home comes back to the front, as after another screen closes. */
+    void backTo() {
+        main.pause().stop().restart().start().resume();
     }
 
     static void click(Activity a, int id) {
