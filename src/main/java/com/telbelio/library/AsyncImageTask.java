@@ -7,6 +7,7 @@ import android.os.Message;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -15,7 +16,8 @@ public class AsyncImageTask {
 	private Map<String, Drawable> imageMap;
 
 	public AsyncImageTask() {
-		imageMap = new HashMap<String, Drawable>();
+		// 工作线程写入、调用线程读取，需同步
+		imageMap = Collections.synchronizedMap(new HashMap<String, Drawable>());
 	}
 
 	/**

@@ -2,6 +2,7 @@ package com.telbelio.library;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 public class MyDateUtils {
@@ -12,13 +13,14 @@ public class MyDateUtils {
     public static String getDateBeforeSomeDays(String targetTime, int n) throws ParseException {
         // 参数时间
         SimpleDateFormat ft = new SimpleDateFormat("yyyy-MM-dd");
-        long targetTimeStr = ft.parse(targetTime).getTime();
+        Calendar targetTimeStr = Calendar.getInstance();
+        targetTimeStr.setTime(ft.parse(targetTime));
 
 
-        // 现在计算
-        long newTimeStr = targetTimeStr - n * 24L * 60 * 60 * 1000;
+        // 现在计算：按日历天数，跨夏令时也不差一天
+        targetTimeStr.add(Calendar.DATE, -n);
 
-        return ft.format(newTimeStr);
+        return ft.format(targetTimeStr.getTime());
     }
     /**
      * Mirrors the method above. A negative n moves the date backward.
@@ -26,13 +28,14 @@ public class MyDateUtils {
     public static String getDateAfterSomeDays(String targetTime, int n) throws ParseException {
         // 参数时间
         SimpleDateFormat ft = new SimpleDateFormat("yyyy-MM-dd");
-        long targetTimeStr = ft.parse(targetTime).getTime();
+        Calendar targetTimeStr = Calendar.getInstance();
+        targetTimeStr.setTime(ft.parse(targetTime));
 
 
-         // 现在计算
-        long newTimeStr = targetTimeStr + n * 24L * 60 * 60 * 1000;
+         // 现在计算：按日历天数
+        targetTimeStr.add(Calendar.DATE, n);
 
-        return ft.format(newTimeStr);
+        return ft.format(targetTimeStr.getTime());
     }
     public static String getNowDateString() {
         Date dNow = new Date();

@@ -7,6 +7,7 @@ import android.util.Log;
 import com.telbelio.library.async.AsyncTaskResult;
 import com.telbelio.library.async.MyAsyncTask;
 
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 
 import org.json.JSONObject;
@@ -34,8 +35,8 @@ static HttpGetOrPost sendHttp;
 	 * @return
 	 */
 	private static AsyncTaskResult<JSONObject> sendRequestForGet(Context mContext, String url) {
-		// Stays null when offline, or when waiting for the task is interrupted or fails, so
-		// callers must check for null.
+		// Stays null when offline, or when waiting for the task is interrupted, cancelled or fails,
+		// so callers must check for null.
 		AsyncTaskResult<JSONObject> result = null;
 		if (NetworkUtils.isConnectionAvailable(mContext)) {
 			sendHttp = new HttpGetOrPost(mContext, "正在加载数据...",url);
@@ -45,6 +46,8 @@ static HttpGetOrPost sendHttp;
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			} catch (ExecutionException e) {
+				e.printStackTrace();
+			} catch (CancellationException e) {
 				e.printStackTrace();
 			}
 		} else {

@@ -14,6 +14,7 @@ import android.os.Binder;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.RecyclerView;
@@ -102,6 +103,12 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
         SDKInitializer.initialize(getApplicationContext());
         setContentView(R.layout.activity_main);
         fragmentManager = getSupportFragmentManager();
+        // 重建时恢复的fragment不在字段里，先移除，由setTabSelection重新添加
+        FragmentTransaction restored = fragmentManager.beginTransaction();
+        for (Fragment fragment : fragmentManager.getFragments()) {
+            restored.remove(fragment);
+        }
+        restored.commit();
     }
 
     @Override
@@ -116,6 +123,10 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
      * Request code matched in onActivityResult for the overlay settings screen.
      */
     public static  int OVERLAY_PERMISSION_REQ_CODE = 1234;
+    /**
+     * Whether the overlay permission screen was opened already by this activity.
+     */
+    private boolean overlayAsked;
     @Override
     protected void Process() {
         registerMessageReceiver();
@@ -180,6 +191,7 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(mMessageReceiver);
         // The floating window service does not outlive this activity.
         Intent service = new Intent(this, FloatViewService.class);
         stopService(service);
@@ -201,8 +213,8 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
           setTabSelection(1);
     }
     /**
-     * Every call adds a fresh fragment and hides only the ones held in the fields; an index
-     * outside 0 to 3 adds nothing and just hides them.
+     * Every call adds a fresh fragment and removes the ones held in the fields; an index
+     * outside 0 to 3 adds nothing and just removes them.
      */
     private void setTabSelection(int index) {
                  Bundle bundle =new Bundle();
@@ -241,13 +253,13 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
     private void hideFragments(FragmentTransaction transaction) {
         // Each field stays null until its tab is opened for the first time.
         if (orderFragment != null) {
-            transaction.hide(orderFragment);
+            transaction.remove(orderFragment);
         }
         if (prediagnosisFragment != null) {
-            transaction.hide(prediagnosisFragment);
+            transaction.remove(prediagnosisFragment);
         }
         if (financeFragment != null) {
-            transaction.hide(financeFragment);
+            transaction.remove(financeFragment);
         }
     }
 
@@ -420,6 +432,11 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
             // Without overlay permission, opens the system screen; onActivityResult checks again
             // on return.
             if (!Settings.canDrawOverlays(MainActivity.this)) {
+                // onStart runs again on return, before onActivityResult: the screen opens once.
+                if (overlayAsked) {
+                    return;
+                }
+                overlayAsked = true;
                 Toast.makeText(MainActivity.this,"当前无权限，请授权！",Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                         Uri.parse("package:" + getPackageName()));

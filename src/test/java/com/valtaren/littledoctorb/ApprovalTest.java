@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -16,6 +17,7 @@ import com.valtaren.littledoctorb.activity.NameApproveActivity;
 import com.valtaren.littledoctorb.activity.QualificationsActivity;
 import com.valtaren.littledoctorb.server.ApiServer;
 
+import java.io.File;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -35,6 +37,7 @@ public class ApprovalTest extends ScreenSteps {
         NameApproveActivity a = openNext(NameApproveActivity.class);
         click(a, R.id.name_icon);
         pickPhoto(a);
+        assertPrivate("identity.jpg");
         assertEquals("请勾选医疗服务条款！", submit(a, "张丽", "11010519491231002X"));
 
         click(a, R.id.nmpp_tk);
@@ -50,7 +53,16 @@ public class ApprovalTest extends ScreenSteps {
         assertEquals("提交成功，等待审核", toast());
         ApiServer.User u = server.user(ApiServer.NURSE);
         assertEquals("1 张丽 11010519491231002X 1", u.idcardStatus + " " + u.realname + " " + u.idcard + " " + u.uploads.size());
+        assertSquare(u.uploads.get(0));
+        assertFalse(new File(app.getCacheDir(), "identity.jpg").exists());
     }
+
+    /** The cropped photo is kept in the app's own folder, not on shared storage. */
+    private void assertPrivate(String name) {
+        assertFalse(new File(Environment.getExternalStorageDirectory(), name).exists());
+        assertTrue(new File(app.getCacheDir(), name).exists());
+    }
+
 
     @Test
     public void realNameRules() throws Exception {
@@ -80,6 +92,7 @@ public class ApprovalTest extends ScreenSteps {
         assertEquals("请选择资质！", toastOf(q, R.id.cen_you));
         click(q, rows[3]);
         pickPhoto(q);
+        for (int i = 1; i <= 4; i++) assertPrivate("zizhi" + i + ".jpg");
         assertNull(toastOf(q, R.id.cen_you));
         settle();
         assertFalse(q.isFinishing());
@@ -91,6 +104,8 @@ public class ApprovalTest extends ScreenSteps {
         settle();
         ApiServer.User u = server.user(ApiServer.NURSE);
         assertEquals("1 4", u.certificationStatus + " " + u.uploads.size());
+        assertSquare(u.uploads.get(3));
+        assertFalse(new File(app.getCacheDir(), "zizhi4.jpg").exists());
         assertEquals("1", sp.getString("certificationStatus", null));
     }
 }

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.RadioButton;
 
 import com.valtaren.littledoctorb.activity.ChannelActivity;
@@ -37,6 +39,13 @@ public class FinanceTest extends ScreenSteps {
     private static String row(ListView list, int i) {
         android.view.View v = list.getAdapter().getView(i, null, list);
         return text(v, R.id.ad_fin_name) + " " + text(v, R.id.ad_fin_money);
+    }
+
+    /** Row i's amount, its colour and the status' visibility, bound on a fresh or a reused view. */
+    private static String look(ListView list, int i, View reused) {
+        TextView money = list.getAdapter().getView(i, reused, list).findViewById(R.id.ad_fin_money);
+        View status = ((View) money.getParent()).findViewById(R.id.ad_fin_status);
+        return money.getText() + " " + money.getCurrentTextColor() + " " + status.getVisibility();
     }
 
     private WithdrawActivity withdraw(String balance) {
@@ -69,6 +78,7 @@ public class FinanceTest extends ScreenSteps {
         assertEquals("提现 200", row(list, 0));
         assertTrue(row(list, 1).startsWith("退款"));
         assertEquals("李建国 + 120", row(list, 2));
+        assertEquals(look(list, 1, null), look(list, 1, list.getAdapter().getView(2, null, list)));
         pullUp(list, main.findViewById(R.id.finance_fresh));
         waitFor(() -> list.getAdapter().getCount() == 14);
 
@@ -77,12 +87,6 @@ public class FinanceTest extends ScreenSteps {
         assertEquals("500", w.getIntent().getStringExtra("balance"));
         click(w, R.id.tx_qudao);
         Intent request = next(ChannelActivity.class);
-        ChannelActivity back = open(ChannelActivity.class, request);
-        back.onBackPressed();
-        assertTrue(back.isFinishing());
-        shadowOf(w).receiveResult(request, shadowOf(back).getResultCode(), shadowOf(back).getResultIntent());
-        click(w, R.id.tx_qudao);
-        request = next(ChannelActivity.class);
         ChannelActivity channel = open(ChannelActivity.class, request);
         ((RadioButton) channel.findViewById(R.id.channel_weixin)).setChecked(true);
         type(channel, R.id.channel_zhanghao, "wx-li");
@@ -91,6 +95,13 @@ public class FinanceTest extends ScreenSteps {
         assertEquals("1", result.getStringExtra("type"));
         assertEquals("wx-li", result.getStringExtra("id"));
         shadowOf(w).receiveResult(request, shadowOf(channel).getResultCode(), result);
+        assertEquals("微信", text(w, R.id.withdraw_zffs));
+        click(w, R.id.tx_qudao);
+        request = next(ChannelActivity.class);
+        ChannelActivity back = open(ChannelActivity.class, request);
+        back.onBackPressed();
+        assertTrue(back.isFinishing());
+        shadowOf(w).receiveResult(request, shadowOf(back).getResultCode(), shadowOf(back).getResultIntent());
         assertEquals("微信", text(w, R.id.withdraw_zffs));
 
         click(w, R.id.withdraw_quanbutixian);

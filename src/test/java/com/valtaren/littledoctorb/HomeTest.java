@@ -3,10 +3,12 @@ package com.valtaren.littledoctorb;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -30,15 +32,18 @@ import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowSettings;
 
 public class HomeTest extends AppTestBase {
     private MainActivity main;
+    private ActivityController<MainActivity> controller;
 
     private MainActivity home() {
         login(ApiServer.DOCTOR);
         locate(ApiServer.LAT, ApiServer.LNG);
-        return main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return main = (controller = Robolectric.buildActivity(MainActivity.class).setup()).get();
     }
 
     private Fragment shown() {
@@ -77,7 +82,27 @@ public class HomeTest extends AppTestBase {
                 assertEquals(status[i], shown().getArguments().getInt("status"));
             }
             assertEquals("tab " + i, "0000".substring(0, i) + "1" + "0000".substring(i + 1), highlight());
+            assertEquals(1, main.getSupportFragmentManager().getFragments().size());
         }
+        // a label view greyed for another tab, then recycled for the selected one
+        RecyclerView strip = main.findViewById(R.id.hor_sco);
+        RecyclerView.Adapter a = strip.getAdapter();
+        RecyclerView.ViewHolder h = a.createViewHolder(strip, 0);
+        a.bindViewHolder(h, 2);
+        a.bindViewHolder(h, 0);
+        assertEquals(app.getResources().getColor(R.color.bulee), ((TextView) h.itemView.findViewById(R.id.item_yiliao)).getCurrentTextColor());
+    }
+
+    @Test
+    public void overlayScreenOpensOnceAndRecreatedHomeShowsOneTab() throws Exception {
+        home();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(app).getNextStartedActivity().getAction());
+        controller.pause().stop().restart().start().resume();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        main = controller.recreate().get();
+        settle();
+        assertEquals(1, main.getSupportFragmentManager().getFragments().size());
+        assertTrue(shown() instanceof OrderFragment);
     }
 
     @Test
@@ -121,6 +146,10 @@ public class HomeTest extends AppTestBase {
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(SOSActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("7001", open.getStringExtra("chatroomid"));
+        controller.destroy();
+        for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+            assertFalse(w.getBroadcastReceiver() instanceof MainActivity.MessageReceiver);
+        }
     }
 
     @Test

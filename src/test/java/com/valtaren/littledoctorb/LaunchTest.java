@@ -18,9 +18,12 @@ import android.widget.TextView;
 
 import com.valtaren.littledoctorb.activity.LoginActivity;
 import com.valtaren.littledoctorb.activity.SplashActivity;
+import com.sun.net.httpserver.HttpServer;
 import com.valtaren.littledoctorb.server.ApiServer;
+import com.valtaren.littledoctorb.utils.ServerConfig;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -69,8 +72,35 @@ public class LaunchTest extends AppTestBase {
         assertEquals(4096, pd.getMax());
         assertEquals(4096, new File(Environment.getExternalStorageDirectory(), "点点全科医护端.apk").length());
         assertFalse(pd.isShowing());
-        settle();
-        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test
+    public void unreadableVersionOrFailedDownloadStillGoesOn() throws Exception {
+        HttpServer site = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        String[] body = new String[1];
+        site.createContext("/", ex -> {
+            byte[] b = body[0].getBytes("UTF-8");
+            ex.sendResponseHeaders(200, b.length == 0 ? -1 : b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        site.start();
+        System.setProperty(ServerConfig.UPDATE_PROPERTY, "http://127.0.0.1:" + site.getAddress().getPort() + "/");
+        for (String xml : new String[] {"", "<html>busy</html>", "<info><version_code_doctor>"}) {
+            body[0] = xml;
+            splash();
+            assertEquals(xml, LoginActivity.class.getName(), next().getComponent().getClassName());
+        }
+        site.stop(0);
+        System.setProperty(ServerConfig.UPDATE_PROPERTY, server.updateBase());
+        server.setVersionCode(2);
+        splash();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        server.stop();
+        view(ShadowDialog.getLatestDialog(), R.id.dialog_btn1).performClick();
+        waitFor(() -> "网络不好哦~".equals(toast()));
+        assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
     }
 
     @Test

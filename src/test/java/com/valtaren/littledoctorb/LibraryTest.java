@@ -26,6 +26,7 @@ import com.telbelio.library.MyHttpRequest;
 import com.telbelio.library.SendRequestForHttp;
 import com.telbelio.library.ToastUtils;
 import com.telbelio.library.async.AsyncTaskResult;
+import com.telbelio.library.async.MyAsyncTask;
 import com.valtaren.littledoctorb.activity.WithdrawActivity;
 import com.valtaren.littledoctorb.server.ApiServer;
 import com.valtaren.littledoctorb.utils.ServerConfig;
@@ -37,6 +38,7 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -69,6 +71,24 @@ public class LibraryTest extends AppTestBase {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         assertNull(SendRequestForHttp.getHttp(a, ServerConfig.api("login")));
         assertEquals("请检查网络连接", toast());
+        new MyAsyncTask(a) {
+            protected void doWhatPreExecute() {
+                showLoadingDialog("正在加载数据...");
+            }
+
+            protected AsyncTaskResult<JSONObject> doWhatInBackground(Object... params) {
+                return null;
+            }
+
+            protected void handleResult(AsyncTaskResult<JSONObject> result) {
+            }
+
+            protected void handleCancel() {
+            }
+        }.execute();
+        assertEquals("无可用连接", toast());
+        settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -146,6 +166,14 @@ public class LibraryTest extends AppTestBase {
         assertEquals(0, JsonIsNull.isNull_("missing", json), 0);
         assertEquals("2024-02-28", MyDateUtils.getDateBeforeSomeDays("2024-03-01", 2));
         assertEquals("2025-01-02", MyDateUtils.getDateAfterSomeDays("2024-12-31", 2));
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try { // across the clock changes of 8 March and 1 November 2026
+            assertEquals("2026-03-08", MyDateUtils.getDateBeforeSomeDays("2026-03-09", 1));
+            assertEquals("2026-11-02", MyDateUtils.getDateAfterSomeDays("2026-11-01", 1));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), MyDateUtils.getNowDateString());
         WebView web = new WebView(activity());
         String ua = web.getSettings().getUserAgentString();

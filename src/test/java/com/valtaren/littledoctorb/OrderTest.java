@@ -37,9 +37,12 @@ public class OrderTest extends ScreenSteps {
 
     @Test
     public void nearbyOrdersPagesRouteAndAcceptFromDetails() throws Exception {
+        unknownSexAndIdentification(ApiServer.PATIENT_C);
         MainActivity a = home(ApiServer.DOCTOR, true);
         ListView l = list(a, R.id.order_item);
         waitFor(() -> count(l) == 10);
+        assertEquals(look(l, 2, null, R.id.order_item_renzheng, R.id.order_item_age),
+                look(l, 2, row(l, 0), R.id.order_item_renzheng, R.id.order_item_age));
         settle();
         View f = content(a).getView().findViewById(R.id.order_fresh);
         pullUp(l, f);
@@ -105,10 +108,13 @@ public class OrderTest extends ScreenSteps {
 
     @Test
     public void myPrediagnosisStartFinishDetailsAndCancel() throws Exception {
+        unknownSexAndIdentification(ApiServer.PATIENT_B);
         MainActivity a = home(ApiServer.DOCTOR, false);
         tab(a, 1);
         ListView l = list(a, R.id.prediagnosis_item);
         waitFor(() -> count(l) == 2);
+        assertEquals(look(l, 1, null, R.id.prediagnosis_item_renzheng, R.id.prediagnosis_item_age),
+                look(l, 1, row(l, 0), R.id.prediagnosis_item_renzheng, R.id.prediagnosis_item_age));
         assertEquals("开始接诊", text(row(l, 0), R.id.prediagnosis_item_ok));
         assertEquals("待完成", text(row(l, 1), R.id.prediagnosis_item_ok));
         assertEquals("李建国", text(row(l, 1), R.id.prediagnosis_item_name));
@@ -129,6 +135,8 @@ public class OrderTest extends ScreenSteps {
         d.findViewById(R.id.order_details_ok).performClick();
         shadowOf(a).receiveResult(req.intent, Activity.RESULT_OK, shadowOf(d).getResultIntent());
         assertOpened(started(), AccompanyLengthActivity.class, "1102");
+        pullUp(l, content(a).getView().findViewById(R.id.prediagnosis_fresh));
+        settle();
         row(l, 1).findViewById(R.id.prediagnosis_quxiao).performClick();
         settle();
         ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.dialog_btn1).performClick();
@@ -238,6 +246,18 @@ public class OrderTest extends ScreenSteps {
 
     private static View row(ListView l, int i) {
         return l.getAdapter().getView(i, null, l);
+    }
+
+    private void unknownSexAndIdentification(String patient) {
+        server.patient(patient).sex = null;
+        server.patient(patient).identification = null;
+    }
+
+    /** Row i's badge (text, colour) and age line, bound on a fresh or a reused view. */
+    private static String look(ListView l, int i, View reused, int badge, int age) {
+        View v = l.getAdapter().getView(i, reused, l);
+        TextView b = v.findViewById(badge);
+        return b.getText() + " " + b.getCurrentTextColor() + " " + text(v, age);
     }
 
     private String addr(int id) {

@@ -2,7 +2,6 @@ package com.valtaren.littledoctorb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -93,7 +92,7 @@ public class PersonalTest extends ScreenSteps {
         click(d, R.id.per_rl_icon);
         pickPhoto(d);
         waitFor(() -> !avatar.equals(u.avatar));
-        assertNotNull(server.upload(u.avatar));
+        assertSquare(u.avatar);
 
         click(d, R.id.rl_sehngri);
         Intent i = next(DescribeActivity.class);

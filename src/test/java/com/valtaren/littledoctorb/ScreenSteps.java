@@ -1,10 +1,12 @@
 package com.valtaren.littledoctorb;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,6 +100,13 @@ public abstract class ScreenSteps extends AppTestBase {
         PersonalActivity p = open(PersonalActivity.class, new Intent(app, PersonalActivity.class));
         waitFor(() -> !text(p, R.id.per_name).isEmpty());
         return p;
+    }
+
+    /** The square crop is uploaded square, at the crop's own size. */
+    void assertSquare(String url) {
+        byte[] jpg = server.upload(url);
+        Bitmap b = BitmapFactory.decodeByteArray(jpg, 0, jpg.length);
+        assertEquals("250x250", b.getWidth() + "x" + b.getHeight());
     }
 
     /** The photo dialog is up: gallery, pick, then the crop's bitmap, as the system answers. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -23,6 +24,7 @@ import com.valtaren.littledoctorb.activity.SOSActivity;
 import com.valtaren.littledoctorb.server.ApiServer;
 import com.valtaren.littledoctorb.service.FloatViewService;
 
+import io.rong.imkit.RongIM;
 import io.rong.imkit.fragment.ConversationFragment;
 
 import java.util.ArrayList;
@@ -31,7 +33,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 public class SosTest extends ScreenSteps {
@@ -71,7 +75,8 @@ public class SosTest extends ScreenSteps {
         Intent i = next(SOSActivity.class);
         assertTrue((i.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         while (shadowOf(app).getNextStoppedService() != null) { }
-        SOSActivity s = open(SOSActivity.class, i);
+        ActivityController<SOSActivity> c = Robolectric.buildActivity(SOSActivity.class, i).setup();
+        SOSActivity s = c.get();
         assertEquals(FloatViewService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 
         waitFor(() -> s.<RecyclerView>findViewById(R.id.recy_hor).getAdapter() != null);
@@ -91,6 +96,9 @@ public class SosTest extends ScreenSteps {
         dialogClick(R.id.dialog_btn1);
         assertTrue(s.isFinishing());
         assertEquals("false ", sp.getBoolean("sostype", true) + " " + sp.getString("chatroomid", null));
+        c.destroy();
+        assertNull(RongIM.getInstance().getOnReceiveMessageListener());
+        assertNull(RongIM.getInstance().getSendMessageListener());
     }
 
     @Test
@@ -124,6 +132,8 @@ public class SosTest extends ScreenSteps {
         locate(LAT, LNG);
         SOSActivity s = open(SOSActivity.class, new Intent(app, SOSActivity.class).putExtra("chatroomid", ApiServer.SOS_ROOM));
         assertNull(room(s));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
         ConversationFragment f = new ConversationFragment();
         f.setUri(Uri.parse("rong://com.valtaren.littledoctorb/conversation/chatroom?targetId=7001"));
         s.getSupportFragmentManager().beginTransaction().add(R.id.temp1, f).commitNow();

@@ -82,6 +82,8 @@ public abstract class MyAsyncTask extends AsyncTask<Object, String, AsyncTaskRes
 
 	@Override
 	protected void onCancelled() {
+		// doWhatPreExecute may have shown the loading dialog before the task was cancelled.
+		hideLoadingDialog();
 		handleCancel();
 		super.onCancelled();
 	}

@@ -47,8 +47,6 @@ public class ChannelActivity extends MyBaseActivity implements View.OnClickListe
         cen_title.setText(R.string.qd_txqd);
         channel_zfb.setText(R.string.zfb);
         channel_weixin.setText(R.string.weixin);
-        // WithdrawActivity读取data不判断结果码，返回键和titlt_back也要带回一个Intent
-        setResult(RESULT_CANCELED, new Intent());
         titlt_back.setOnClickListener(this);
         channel_ok.setOnClickListener(this);
     }

@@ -134,6 +134,7 @@ public class MessageActivity extends MyBaseActivity implements View.OnClickListe
             public void onFailure(HttpException e, String s) {
                 loading.dismiss();
                 if (loadMore) {
+                    type--;
                     message_fresh.stopLoadMore();
                 } else {
                     message_fresh.stopRefresh();

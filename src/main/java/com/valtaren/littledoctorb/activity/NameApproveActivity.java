@@ -182,6 +182,7 @@ public class NameApproveActivity extends MyBaseActivity implements View.OnClickL
 								RealNameBean.class);
 						if ("200".equals(realNameBean.getData().getCode())) {
 							ToastUtils.showToast(NameApproveActivity.this, realNameBean.getData().getReason());
+							icon.delete();
 							finish();
 						}else if("303".equals(realNameBean.getData().getCode())){
 							new ShowExitDialog(NameApproveActivity.this);
@@ -193,6 +194,7 @@ public class NameApproveActivity extends MyBaseActivity implements View.OnClickL
 
 					@Override
 					public void onFailure(HttpException e, String s) {
+						ToastUtils.showToast(NameApproveActivity.this, "网络不好哦~");
 						loading.dismiss();
 					}
 				});
@@ -369,10 +371,11 @@ public class NameApproveActivity extends MyBaseActivity implements View.OnClickL
 	private File setBitmap(Bitmap bm, String picName) {
 		File file;
 		try {
-			Bitmap bmpCompressed = Bitmap.createScaledBitmap(bm, 640, 480, true);
-			file = new File(Environment.getExternalStorageDirectory() + "/" + picName);// 定义一个File：存放到sd卡根目录
+			Bitmap bmpCompressed = Bitmap.createScaledBitmap(bm, ICON_SIZE, ICON_SIZE, true);
+			file = new File(getCacheDir(), picName);// 定义一个File：存放到应用私有的缓存目录，上传成功后删除
 			FileOutputStream fo = new FileOutputStream(file);// 定义文件输出流fo，与该文件联系起来
 			bmpCompressed.compress(Bitmap.CompressFormat.JPEG, 100, fo);
+			fo.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			file = null;

@@ -117,6 +117,7 @@ public class NurseFinishActivity extends MyBaseActivity implements View.OnClickL
 
 					@Override
 					public void onFailure(HttpException e, String s) {
+						ToastUtils.showToast(NurseFinishActivity.this, "网络不好哦~");
 						loading.dismiss();
 						finish();
 					}

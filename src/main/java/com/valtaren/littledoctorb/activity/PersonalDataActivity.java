@@ -424,13 +424,14 @@ public class PersonalDataActivity extends MyBaseActivity implements View.OnClick
 		Bitmap bmpCompressed;
 		try {
 			// 先对Bitmap进行压缩
-			bmpCompressed = Bitmap.createScaledBitmap(bm, 640, 480, true);
+			bmpCompressed = Bitmap.createScaledBitmap(bm, ICON_SIZE, ICON_SIZE, true);
 			// 创建新文件
 			file = new File(Environment.getExternalStorageDirectory() + "/" + name);
 			// 用于向文件中写数据
 			FileOutputStream fo = new FileOutputStream(file);
 			// 将压缩后的图像保存于文件中
 			bmpCompressed.compress(Bitmap.CompressFormat.JPEG, 100, fo);
+			fo.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			file = null;

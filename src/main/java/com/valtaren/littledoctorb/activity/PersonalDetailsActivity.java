@@ -206,6 +206,7 @@ public class PersonalDetailsActivity extends MyBaseActivity implements View.OnCl
             public void onFailure(HttpException e, String s) {
                 loading.dismiss();
                 if(isLoadMore){
+                    type--;
                     pds_fresh.stopLoadMore();
                 }else {
                     pds_fresh.stopRefresh();

@@ -230,7 +230,8 @@ public class PrediagnosisDetailsActivity extends MyBaseActivity implements OnGet
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        mSearch.destroy();
+        bd_map.onDestroy();
     }
 
     @Override

@@ -207,6 +207,9 @@ public class QualificationsActivity extends MyBaseActivity implements View.OnCli
 				if ("200".equals(ziZhiBean.getData().getCode())) {
                     sp.putString("certificationStatus", ziZhiBean.getData().getResult().getCertificationStayus());
 					ToastUtils.showToast(QualificationsActivity.this, ziZhiBean.getData().getReason());
+					for (File f : zizhi) {
+						f.delete();
+					}
 					finish();
 				} else if ("303".equals(ziZhiBean.getData().getCode())) {
 					new ShowExitDialog(QualificationsActivity.this);
@@ -218,6 +221,7 @@ public class QualificationsActivity extends MyBaseActivity implements View.OnCli
 
 			@Override
 			public void onFailure(HttpException e, String msg) {
+				ToastUtils.showToast(QualificationsActivity.this, "网络不好哦~");
 				loading.dismiss();
 			}
 		});
@@ -412,10 +416,12 @@ public class QualificationsActivity extends MyBaseActivity implements View.OnCli
 	private File setBitmap(Bitmap bm, String picName) {
 		File f = null;
 		try {
-			f = new File(Environment.getExternalStorageDirectory() + "/" + picName);
-			Bitmap resizeBmp = Bitmap.createScaledBitmap(bm, 640, 480, true);
+			// 应用私有的缓存目录，上传成功后删除
+			f = new File(getCacheDir(), picName);
+			Bitmap resizeBmp = Bitmap.createScaledBitmap(bm, ICON_SIZE, ICON_SIZE, true);
 			FileOutputStream fo = new FileOutputStream(f);
 			resizeBmp.compress(Bitmap.CompressFormat.JPEG, 100, fo);
+			fo.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			f = null;

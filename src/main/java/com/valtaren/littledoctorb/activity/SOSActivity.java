@@ -379,6 +379,10 @@ public class SOSActivity extends MyBaseActivity implements View.OnClickListener 
     protected void onDestroy() {
 
         mLocationClient.stop();
+        //清除全局的聊天室和消息监听，不再持有本页面
+        RongIMClient.getInstance().setChatRoomActionListener(null);
+        RongIM.getInstance().setSendMessageListener(null);
+        RongIM.setOnReceiveMessageListener(null);
         //禁用自身所在位置功能
         mBaiduMap.setMyLocationEnabled(false);
         super.onDestroy();
@@ -523,6 +527,9 @@ public class SOSActivity extends MyBaseActivity implements View.OnClickListener 
                 enterFragment1(Conversation.ConversationType.CHATROOM, chatroomId1);
 
             }
+        } else {
+            // 未连接时进不了聊天室，也就等不到onJoined去关加载框
+            loading.dismiss();
         }
     }
 

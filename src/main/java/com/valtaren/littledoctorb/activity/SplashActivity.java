@@ -223,15 +223,18 @@ public class SplashActivity extends MyBaseActivity {
                                 end = System.currentTimeMillis();
                                 loadMain();
                             }
-                            break;
+                            return;
                         }
                         break;
                 }
                 even = xmlPullParser.next();
             }
+            // 没有info节点（空的或不认识的xml）时照常进入
+            loadMain();
         } catch (Exception e) {
             e.printStackTrace();
             System.out.println("failed");
+            loadMain();
         }
     }
 
@@ -322,8 +325,8 @@ public class SplashActivity extends MyBaseActivity {
                         super.onLoading(total, current, isUploading);
                         pd.setMax((int) total);
                         pd.setProgress((int) current);
-                        float max = (float) (total / 1024 / 1024);
-                        float now = (float) (current / 1024 / 1024);
+                        float max = (float) total / 1024 / 1024;
+                        float now = (float) current / 1024 / 1024;
                         pd.setProgressNumberFormat(now + "MB/" + max + "MB");
                     }
 
@@ -331,6 +334,7 @@ public class SplashActivity extends MyBaseActivity {
                     public void onFailure(HttpException e, String s) {
                         ToastUtils.showToast(SplashActivity.this, "网络不好哦~");
                         pd.dismiss();
+                        loadMain();
                     }
                 });
 
@@ -342,6 +346,7 @@ public class SplashActivity extends MyBaseActivity {
     private void InstallApk(ResponseInfo<File> responseInfo) {
         if (!matchesInstalledPackage(responseInfo.result)) {
             ToastUtils.showToast(SplashActivity.this, "网络不好哦~");
+            loadMain();
             return;
         }
         // 设置意图

@@ -202,6 +202,7 @@ public class WithdrawActivity extends MyBaseActivity implements View.OnClickList
 
                     @Override
                     public void onFailure(HttpException e, String s) {
+                        ToastUtils.showToast(WithdrawActivity.this, "网络不好哦~");
                         loading.dismiss();
                     }
                 });
@@ -231,6 +232,8 @@ public class WithdrawActivity extends MyBaseActivity implements View.OnClickList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK)
+            return;
         switch (requestCode) {
             case KEY:
                 type = data.getStringExtra("type");

@@ -48,7 +48,11 @@ public class FinanceAdapter extends MyBaseAdapter {
             ad_fin_money.setText(this.result.get(position).getMoney());
             ad_fin_status.setVisibility(8);
         } else if ("2".equals(this.result.get(position).getType())) {
+            // A refund, like a withdrawal, goes out: unsigned amount, no status.
             ad_fin_name.setText(R.string.tuikuan);
+            ad_fin_money.setTextColor(this.context.getResources().getColor(R.color.bulee));
+            ad_fin_money.setText(this.result.get(position).getMoney());
+            ad_fin_status.setVisibility(8);
         } else if ("3".equals(this.result.get(position).getType())) {
             // Type "3" shows the user's name and a signed amount, e.g. money "20" becomes "+ 20",
             // with the status visible (0 is View.VISIBLE).

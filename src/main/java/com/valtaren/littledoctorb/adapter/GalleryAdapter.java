@@ -62,6 +62,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
         // TextUtils.isEmpty covers both null and "", so no load is started for either.
         if (!TextUtils.isEmpty(this.mDatas.get(i).getAvatar())) {
             this.bitmapUtils.display(viewHolder.mImg, this.mDatas.get(i).getAvatar());
+        } else {
+            viewHolder.mImg.setImageResource(R.mipmap.user_logoin);
         }
     }
 }

@@ -82,23 +82,25 @@ public class OrderAdapter extends MyBaseAdapter {
         });
         bitmapUtils.display(order_icon, this.list.get(position).getAvatar());
         order_item_name.setText(this.list.get(position).getUsername());
-        // Identification "0" and "1" each set their own label, text colour and background. Any
-        // other value leaves those properties as they were.
+        // Identification "0" sets the verified label, text colour and background; any other value,
+        // null included, the unverified ones, so a reused row keeps nothing of the previous order.
         if ("0".equals(this.list.get(position).getIdentification())) {
             order_item_renzheng.setText(R.string.yzz);
             order_item_renzheng.setTextColor(this.context.getResources().getColor(R.color.white));
             order_item_renzheng.setBackground(this.context.getResources().getDrawable(R.drawable.rect_blue01));
-        } else if ("1".equals(this.list.get(position).getIdentification())) {
+        } else {
             order_item_renzheng.setText(R.string.wrz);
             order_item_renzheng.setTextColor(this.context.getResources().getColor(R.color.grey02));
             order_item_renzheng.setBackground(this.context.getResources().getDrawable(R.drawable.rect_blue));
         }
         // Sex "0" and "1" pick the prefix. For example, age "30" and disease "flu" give "男  30岁
-        // flu". Other values leave the text unchanged.
+        // flu". Other values give no prefix.
         if ("0".equals(this.list.get(position).getSex())) {
             order_item_age.setText("男  " + this.list.get(position).getAge() + "岁  " + this.list.get(position).getDisease());
         } else if ("1".equals(this.list.get(position).getSex())) {
             order_item_age.setText("女  " + this.list.get(position).getAge() + "岁  " + this.list.get(position).getDisease());
+        } else {
+            order_item_age.setText(this.list.get(position).getAge() + "岁  " + this.list.get(position).getDisease());
         }
         String time = DataUtils.getDateToString(this.list.get(position).getAppointTime());
         order_item_time.setText(time);

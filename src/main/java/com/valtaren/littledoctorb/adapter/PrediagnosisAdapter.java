@@ -93,12 +93,12 @@ public class PrediagnosisAdapter extends MyBaseAdapter {
         });
         this.bitmapUtils.display(prediagnosis_icon, this.list.get(position).getAvatar());
         prediagnosis_item_name.setText(this.list.get(position).getUsername());
-        // Only "0" and "1" restyle the badge. Other values keep the current text and background.
+        // "0" is the verified badge; any other value, null included, the unverified one.
         if ("0".equals(this.list.get(position).getIdentification())) {
             prediagnosis_item_renzheng.setText(R.string.yzz);
             prediagnosis_item_renzheng.setTextColor(this.context.getResources().getColor(R.color.white));
             prediagnosis_item_renzheng.setBackground(this.context.getResources().getDrawable(R.drawable.rect_blue01));
-        } else if ("1".equals(this.list.get(position).getIdentification())) {
+        } else {
             prediagnosis_item_renzheng.setText(R.string.wrz);
             prediagnosis_item_renzheng.setTextColor(this.context.getResources().getColor(R.color.grey02));
             prediagnosis_item_renzheng.setBackground(this.context.getResources().getDrawable(R.drawable.rect_blue));
@@ -112,12 +112,14 @@ public class PrediagnosisAdapter extends MyBaseAdapter {
             prediagnosis_item_ok.setText(R.string.dwc);
             prediagnosis_item_ok.setBackground(this.context.getResources().getDrawable(R.color.orge));
         }
-        // Sex "0" or "1" chooses the prefix. For example, age "8" and disease "cough" give "女  8岁
-        // cough" for "1".
+        // Sex "0" or "1" chooses the prefix, other values none. For example, age "8" and disease
+        // "cough" give "女  8岁  cough" for "1".
         if ("0".equals(this.list.get(position).getSex())) {
             prediagnosis_item_age.setText("男  " + this.list.get(position).getAge() + "岁  " + this.list.get(position).getDisease());
         } else if ("1".equals(this.list.get(position).getSex())) {
             prediagnosis_item_age.setText("女  " + this.list.get(position).getAge() + "岁  " + this.list.get(position).getDisease());
+        } else {
+            prediagnosis_item_age.setText(this.list.get(position).getAge() + "岁  " + this.list.get(position).getDisease());
         }
         String time = DataUtils.getDateToString(this.list.get(position).getAppointTime());
         prediagnosis_item_time.setText(time);

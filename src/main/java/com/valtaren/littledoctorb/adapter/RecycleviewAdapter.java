@@ -19,7 +19,7 @@ public class RecycleviewAdapter extends RecyclerView.Adapter<RecycleviewAdapter.
     private OnItemClickLitener mOnItemClickLitener;
     /**
      * With these start values the first bind of item 1 is coloured blue. Item 6, if present, is
-     * never greyed until another item is selected.
+     * blue until another item is selected.
      */
     private int selectedPosition=6;
     private int highlightPending=1;
@@ -44,8 +44,7 @@ public class RecycleviewAdapter extends RecyclerView.Adapter<RecycleviewAdapter.
     }
 
     /**
-     * Both fields take the position. If it is 0 or 1, that item is forced blue on its next bind.
-     * Any other position is only spared the grey.
+     * Both fields take the position, and that item is blue from its next bind on.
      */
     public void selectData(int position){
         this.highlightPending = position;
@@ -56,11 +55,13 @@ public class RecycleviewAdapter extends RecyclerView.Adapter<RecycleviewAdapter.
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
 
-        // Every row except the selected one is greyed. The selected row keeps whatever colour its
-        // view already has.
+        // Every row except the selected one is greyed; the selected one is blue, also on a view
+        // recycled from a grey row.
         if (position != selectedPosition  ){
             holder.item_yiliao.setTextColor(context.getResources().getColor(R.color.black_translucent));
 
+        } else {
+            holder.item_yiliao.setTextColor(context.getResources().getColor(R.color.bulee));
         }
 
         if (highlightPending == 0&& position == 0) {

@@ -220,9 +220,9 @@ public abstract class MyBaseActivity extends FragmentActivity {
                                 httpFail(json);
                             }
                         } catch (JSONException e) {
-                            // If the body is not JSON or has no "state", neither httpSuccess nor
-                            // httpFail runs and no toast is shown.
+                            // A body that is not JSON or has no "state" goes to httpFail too.
                             e.printStackTrace();
+                            httpFail(json);
                         }
                     }
                 });

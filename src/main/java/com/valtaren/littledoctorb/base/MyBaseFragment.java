@@ -132,8 +132,7 @@ public abstract class MyBaseFragment extends Fragment {
                         //获取json字符串
                         String result = arg0.result;
                         // If the body is not JSON or lacks "state", the toast is shown and
-                        // httpFail still receives the raw text. The activity version only prints
-                        // the error in that case.
+                        // httpFail still receives the raw text.
                         try {
                             //转换成json对象
                             JSONObject object = new JSONObject(result);

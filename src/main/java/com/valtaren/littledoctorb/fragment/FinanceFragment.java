@@ -131,6 +131,7 @@ public class FinanceFragment extends MyBaseFragment implements View.OnClickListe
 			public void onFailure(HttpException e, String s) {
 				loading.dismiss();
 				if (loadMore) {
+					type--;
 					finance_fresh.stopLoadMore();
 				} else {
 					finance_fresh.stopRefresh();

@@ -164,6 +164,7 @@ public class OrderFragment extends MyBaseFragment {
 	public void onDestroy() {
 		super.onDestroy();
 		if (mLocationClient != null) {
+			mLocationClient.stop();
 			mLocationClient.unRegisterLocationListener(mBDLocationListener);
 		}
 	}
@@ -236,6 +237,7 @@ public class OrderFragment extends MyBaseFragment {
 			public void onFailure(HttpException e, String s) {
 				loading.dismiss();
 				if (loadMore) {
+					type--;
 					order_fresh.stopLoadMore();
 				} else {
 					order_fresh.stopRefresh();

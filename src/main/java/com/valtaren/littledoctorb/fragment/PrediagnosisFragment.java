@@ -138,6 +138,7 @@ public class PrediagnosisFragment extends MyBaseFragment {
                         TiXianBean tiXianBean = gson.fromJson(responseInfo.result, TiXianBean.class);
                         if ("200".equals(tiXianBean.getData().getCode())) {
                             type = 1;
+                            loadingMore = false;
                             getBillData();
                         } else if ("303".equals(tiXianBean.getData().getCode())) {
                             new ShowExitDialog(context);
@@ -300,6 +301,7 @@ public class PrediagnosisFragment extends MyBaseFragment {
                     public void onFailure(HttpException e, String s) {
                         loading.dismiss();
                         if (loadingMore) {
+                            type--;
                             prediagnosis_fresh.stopLoadMore();
                         } else {
                             prediagnosis_fresh.stopRefresh();

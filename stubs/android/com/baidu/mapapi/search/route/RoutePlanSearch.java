@@ -1,7 +1,7 @@
 /* Stand-in for the Baidu search SDK's RoutePlanSearch (not served by any registry): there is no route
    service here, so a driving search answers with one straight route from the start node to the end
    node, or RESULT_NOT_FOUND when a node or its location is missing. The answer comes on the main
-   thread. */
+   thread, unless the search is destroyed first. */
 package com.baidu.mapapi.search.route;
 
 import android.os.Handler;
@@ -43,5 +43,10 @@ public class RoutePlanSearch {
             }
         });
         return true;
+    }
+
+    /** Releases the search: an answer still on its way is dropped. */
+    public void destroy() {
+        listener = null;
     }
 }
