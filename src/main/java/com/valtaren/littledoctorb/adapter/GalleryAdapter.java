@@ -42,12 +42,12 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
         }
     }
 
-    @Override // android.support.v7.widget.RecyclerView.Adapter
+    @Override
     public int getItemCount() {
         return this.mDatas.size();
     }
 
-    @Override // android.support.v7.widget.RecyclerView.Adapter
+    @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = this.mInflater.inflate(R.layout.activity_recycler_item, viewGroup, false);
         ViewHolder viewHolder = new ViewHolder(view);
@@ -57,7 +57,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
         return viewHolder;
     }
 
-    @Override // android.support.v7.widget.RecyclerView.Adapter
+    @Override
     public void onBindViewHolder(ViewHolder viewHolder, int i) {
         // TextUtils.isEmpty covers both null and "", so no load is started for either.
         if (!TextUtils.isEmpty(this.mDatas.get(i).getAvatar())) {

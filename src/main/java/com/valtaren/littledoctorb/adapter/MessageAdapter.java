@@ -24,16 +24,16 @@ public class MessageAdapter extends MyBaseAdapter {
         this.result = result;
     }
 
-    @Override // com.valtaren.littledoctorb.base.MyBaseAdapter
+    @Override
     public int count() {
         return this.result.size();
     }
 
-    @Override // com.valtaren.littledoctorb.base.MyBaseAdapter
+    @Override
     protected View myView(int position, View convertView, ViewGroup parent) {
         // Inflate only when no recycled row is given. Reused rows are fully rebound below.
         if (convertView == null) {
-            convertView = this.inflater.inflate(R.layout.adapter_message, (ViewGroup) null);
+            convertView = this.inflater.inflate(R.layout.adapter_message, null);
         }
         TextView message_title = (TextView) convertView.findViewById(R.id.message_title);
         TextView message_neirong = (TextView) convertView.findViewById(R.id.message_neirong);

@@ -32,15 +32,15 @@ public class OrderAdapter extends MyBaseAdapter {
         this.handler=handler;
     }
 
-    @Override // com.valtaren.littledoctorb.base.MyBaseAdapter
+    @Override
     public int count() {
         return this.list.size();
     }
 
-    @Override // com.valtaren.littledoctorb.base.MyBaseAdapter
+    @Override
     protected View myView(final int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = this.inflater.inflate(R.layout.adapter_order, (ViewGroup) null);
+            convertView = this.inflater.inflate(R.layout.adapter_order, null);
         }
         CircleImageView order_icon = (CircleImageView) convertView.findViewById(R.id.order_icon);
         ImageView order_item_phone = (ImageView) convertView.findViewById(R.id.order_item_phone);
@@ -56,10 +56,10 @@ public class OrderAdapter extends MyBaseAdapter {
 
         // ACTION_DIAL only opens the dialer with the number filled in. It places no call itself.
         order_item_phone.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
                 Intent intent = new Intent("android.intent.action.DIAL");
-                Uri data = Uri.parse("tel:" + ((OrderBean.DataBean.ResultBean.ListBean) OrderAdapter.this.list.get(position)).getMobile());
+                Uri data = Uri.parse("tel:" + OrderAdapter.this.list.get(position).getMobile());
                 intent.setData(data);
                 OrderAdapter.this.context.startActivity(intent);
             }

@@ -31,17 +31,17 @@ public class PrediagnosisAdapter extends MyBaseAdapter {
         this.handler=handler;
     }
 
-    @Override // com.valtaren.littledoctorb.base.MyBaseAdapter
+    @Override
     public int count() {
         return this.list.size();
     }
 
-    @Override // com.valtaren.littledoctorb.base.MyBaseAdapter
+    @Override
     protected View myView(final int position, View convertView, ViewGroup parent) {
         // Inflate only when no recycled row is given. Every bind replaces all listeners, so a
         // reused row never acts on a stale position.
         if (convertView == null) {
-            convertView = this.inflater.inflate(R.layout.adapter_prediagnosis, (ViewGroup) null);
+            convertView = this.inflater.inflate(R.layout.adapter_prediagnosis, null);
         }
         CircleImageView prediagnosis_icon = (CircleImageView) convertView.findViewById(R.id.prediagnosis_icon);
         ImageView prediagnosis_item_phone = (ImageView) convertView.findViewById(R.id.prediagnosis_item_phone);

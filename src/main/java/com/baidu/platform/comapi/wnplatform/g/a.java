@@ -13,7 +13,6 @@ import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.ItemizedOverlay;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.model.LatLng;
-import com.baidu.mapapi.model.inner.GeoPoint;
 import com.baidu.platform.comapi.walknavi.c_2;
 import com.baidu.platform.comapi.walknavi.f.a.c;
 import com.valtaren.littledoctorb.R;
@@ -66,8 +65,8 @@ public class a extends ItemizedOverlay {
 		// y and serialized must be at least as long as x. One Bundle is reused, and every key is
 		// overwritten before each marker is added.
 		for (int i = 0; i < x.length; ++i) {
-			bundle.putDouble("x", (double) x[i]);
-			bundle.putDouble("y", (double) y[i]);
+			bundle.putDouble("x", x[i]);
+			bundle.putDouble("y", y[i]);
 			// Kind codes at or beyond the number of RouteGuideKind values are skipped and get no
 			// marker.
 			if (serialized[i] < RouteGuideKind.values().length) {
@@ -89,7 +88,6 @@ public class a extends ItemizedOverlay {
 		double dy = index.getDouble("y");
 		int upResId = index.getInt("upResId");
 		int downResId = index.getInt("downResId");
-		new GeoPoint(dy, dx);
 		// x is the longitude and y the latitude, so they are swapped into LatLng's (lat, lng)
 		// order.
 		LatLng point = new LatLng(dy, dx);

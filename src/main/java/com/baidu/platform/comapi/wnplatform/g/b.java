@@ -13,7 +13,6 @@ import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.ItemizedOverlay;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.model.LatLng;
-import com.baidu.mapapi.model.inner.GeoPoint;
 import com.baidu.platform.comapi.walknavi.c_2;
 import com.baidu.platform.comapi.wnplatform.a_2;
 import com.valtaren.littledoctorb.R;
@@ -49,8 +48,8 @@ public class b extends ItemizedOverlay {
 		// y and serialized must be at least as long as x. The same Bundle is reused, and each key
 		// is overwritten per point.
 		for (int i = 0; i < x.length; ++i) {
-			bundle.putDouble("x", (double) x[i]);
-			bundle.putDouble("y", (double) y[i]);
+			bundle.putDouble("x", x[i]);
+			bundle.putDouble("y", y[i]);
 			// The number is shown on the icon only when the type from a_2 is 2. Otherwise the icon
 			// shows a fixed character.
 			bundle.putInt("index", serialized[i]);
@@ -63,7 +62,6 @@ public class b extends ItemizedOverlay {
 		double dy = bundle.getDouble("y");
 		int index = bundle.getInt("index");
 		com.baidu.platform.comapi.wnplatform.c.a.a("tag", "addItem:lng:" + dx + "lat:" + dy + "index:" + index);
-		new GeoPoint(dy, dx);
 		// dx is logged as the longitude and dy as the latitude, hence LatLng(dy, dx).
 		LatLng point = new LatLng(dy, dx);
 		MarkerOptions markerOption = new MarkerOptions();
