@@ -361,7 +361,7 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
     public static boolean isFloatWindowOpAllowed(Context context) {
         final int version = Build.VERSION.SDK_INT;
         // From API 19 app ops decide; below it, a fixed bit of the application flags decides.
-        if (version >= 19) {
+        if (version >= Build.VERSION_CODES.KITKAT) {
             return checkOp(context, 24); // AppOpsManager.OP_SYSTEM_ALERT_WINDOW
         } else {
             if ((context.getApplicationInfo().flags & 1 << 27) == 1<<27) {
@@ -382,8 +382,8 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
     @TargetApi(Build.VERSION_CODES.KITKAT)
     public static boolean checkOp(Context context, int op) {
         final int version = Build.VERSION.SDK_INT;
-        if (version >= 19) {
-            AppOpsManager manager = (AppOpsManager) context.getSystemService(context.APP_OPS_SERVICE);
+        if (version >= Build.VERSION_CODES.KITKAT) {
+            AppOpsManager manager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
             try {
                 Class cls = Class.forName(manager.getClass().getName());
                 // Reached by reflection because this int-based checkOp is not public API; any

@@ -346,8 +346,8 @@ public class PersonalDataActivity extends MyBaseActivity implements View.OnClick
 		intent.putExtra("crop", "true");
 		intent.putExtra("aspectX", 1);
 		intent.putExtra("aspectY", 1);
-		intent.putExtra("outputX", 250);
-		intent.putExtra("outputY", 250);
+		intent.putExtra("outputX", ICON_SIZE);
+		intent.putExtra("outputY", ICON_SIZE);
 		intent.putExtra("return-data", true);
 		startActivityForResult(intent, PHOTO_CROP_RESOULT);
 	}
@@ -355,7 +355,7 @@ public class PersonalDataActivity extends MyBaseActivity implements View.OnClick
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode != -1)
+		if (resultCode != RESULT_OK)
 			return;
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		switch (requestCode) {

@@ -351,8 +351,8 @@ public class QualificationsActivity extends MyBaseActivity implements View.OnCli
 		intent.putExtra("aspectY", 1);
 
 		// outputX outputY 是裁剪图片宽高
-		intent.putExtra("outputX", 250);
-		intent.putExtra("outputY", 250);
+		intent.putExtra("outputX", ICON_SIZE);
+		intent.putExtra("outputY", ICON_SIZE);
 		intent.putExtra("return-data", true);
 
 		startActivityForResult(intent, PHOTO_CROP_RESOULT);
