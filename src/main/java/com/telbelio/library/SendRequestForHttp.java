@@ -1,6 +1,5 @@
 package com.telbelio.library;
 
-import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
@@ -95,7 +94,6 @@ static HttpGetOrPost sendHttp;
 			if (!NetworkUtils.isConnectionAvailable(mContext)) {
 				ToastUtils.toast(mContext, "请检查网络连接");
 			}
-			Activity mContext = (Activity) this.mContext;
 			showLoadingDialog(loadingMsg);
 		}
 

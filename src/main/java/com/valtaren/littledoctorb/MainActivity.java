@@ -273,7 +273,6 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
         boolean sostype = sp.getBoolean("sostype",false);
         if (sostype){
             sos_jinkou.setVisibility(View.VISIBLE);
-            sp.getString("chatroomid","");
         }else {
             sos_jinkou.setVisibility(View.GONE);
         }

@@ -37,7 +37,6 @@ import com.valtaren.littledoctorb.utils.ServerConfig;
 import com.valtaren.littledoctorb.utils.ShowExitDialog;
 import com.valtaren.littledoctorb.utils.ToastUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -206,9 +205,7 @@ public class NameApproveActivity extends MyBaseActivity implements View.OnClickL
 	 * @return
 	 */
 	public static boolean isCard(String card){
-		IdcardValidator iv = new IdcardValidator();
-		boolean m = iv.isValidatedAllIdcard(card);
-		return m;
+		return new IdcardValidator().isValidatedAllIdcard(card);
 	}
 
 	private void showExitDialog() {
@@ -339,7 +336,6 @@ public class NameApproveActivity extends MyBaseActivity implements View.OnClickL
 		if (resultCode != RESULT_OK)
 			return;
 
-		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		switch (requestCode) {
 		case CAMERA_WITH_DATA: // 调用相机拍照
 

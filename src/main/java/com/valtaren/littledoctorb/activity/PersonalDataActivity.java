@@ -33,7 +33,6 @@ import com.valtaren.littledoctorb.utils.ShowExitDialog;
 import com.valtaren.littledoctorb.utils.ToastUtils;
 import com.valtaren.littledoctorb.view.CircleImageView;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -357,7 +356,6 @@ public class PersonalDataActivity extends MyBaseActivity implements View.OnClick
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode != RESULT_OK)
 			return;
-		ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		switch (requestCode) {
 		case CAMERA_WITH_DATA:
 			doCropPhoto(mCurrentPhotoFile);

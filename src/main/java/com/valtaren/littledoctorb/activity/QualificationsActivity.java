@@ -32,7 +32,6 @@ import com.valtaren.littledoctorb.utils.ServerConfig;
 import com.valtaren.littledoctorb.utils.ShowExitDialog;
 import com.valtaren.littledoctorb.utils.ToastUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -362,7 +361,6 @@ public class QualificationsActivity extends MyBaseActivity implements View.OnCli
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
-			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			switch (requestCode) {
 			case PHOTO_PICKED_WITH_DATA: {// 照片
 				Uri uri = data.getData();

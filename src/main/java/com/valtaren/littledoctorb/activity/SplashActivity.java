@@ -13,7 +13,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.Window;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lidroid.xutils.exception.HttpException;
@@ -56,7 +55,6 @@ public class SplashActivity extends MyBaseActivity {
     @Override
     protected void loadView() {
         setContentView(R.layout.splash_item);
-        ImageView view = (ImageView) findViewById(R.id.imageViewWec);
         if (ConnectionDetector.isNetworkConnected(getApplicationContext())) {
             start = System.currentTimeMillis();
             getUpdate();
