@@ -9,11 +9,11 @@ public class JsonIsNull {
 	 * A missing key or JSON null gives "". A value that cannot be read as a string is logged and
 	 * also gives "".
 	 */
-	public static String isNull(String keyStr, JSONObject banners) {
+	public static String isNull(String keyStr, JSONObject json) {
 		String json_data = "";
 		try {
-			if (!banners.isNull(keyStr)) {
-				json_data = banners.getString(keyStr);
+			if (!json.isNull(keyStr)) {
+				json_data = json.getString(keyStr);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -24,11 +24,11 @@ public class JsonIsNull {
 	/**
 	 * A missing, null or non-numeric value gives 0, and the double variant below gives 0.0.
 	 */
-	public static int isNull__(String keyStr, JSONObject banners) {
+	public static int isNull__(String keyStr, JSONObject json) {
 		int json_data = 0;
 		try {
-			if (!banners.isNull(keyStr)) {
-				json_data = banners.getInt(keyStr);
+			if (!json.isNull(keyStr)) {
+				json_data = json.getInt(keyStr);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -36,11 +36,11 @@ public class JsonIsNull {
 		return json_data;
 
 	}
-	public static double isNull_(String keyStr, JSONObject banners) {
+	public static double isNull_(String keyStr, JSONObject json) {
 		double json_data = 0;
 		try {
-			if (!banners.isNull(keyStr)) {
-				json_data = banners.getDouble(keyStr);
+			if (!json.isNull(keyStr)) {
+				json_data = json.getDouble(keyStr);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

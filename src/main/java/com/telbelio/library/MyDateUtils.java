@@ -13,14 +13,14 @@ public class MyDateUtils {
     public static String getDateBeforeSomeDays(String targetTime, int n) throws ParseException {
         // 参数时间
         SimpleDateFormat ft = new SimpleDateFormat("yyyy-MM-dd");
-        Calendar targetTimeStr = Calendar.getInstance();
-        targetTimeStr.setTime(ft.parse(targetTime));
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(ft.parse(targetTime));
 
 
         // 现在计算：按日历天数，跨夏令时也不差一天
-        targetTimeStr.add(Calendar.DATE, -n);
+        calendar.add(Calendar.DATE, -n);
 
-        return ft.format(targetTimeStr.getTime());
+        return ft.format(calendar.getTime());
     }
     /**
      * Mirrors the method above. A negative n moves the date backward.
@@ -28,14 +28,14 @@ public class MyDateUtils {
     public static String getDateAfterSomeDays(String targetTime, int n) throws ParseException {
         // 参数时间
         SimpleDateFormat ft = new SimpleDateFormat("yyyy-MM-dd");
-        Calendar targetTimeStr = Calendar.getInstance();
-        targetTimeStr.setTime(ft.parse(targetTime));
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(ft.parse(targetTime));
 
 
          // 现在计算：按日历天数
-        targetTimeStr.add(Calendar.DATE, n);
+        calendar.add(Calendar.DATE, n);
 
-        return ft.format(targetTimeStr.getTime());
+        return ft.format(calendar.getTime());
     }
     public static String getNowDateString() {
         Date dNow = new Date();

@@ -73,9 +73,9 @@ static HttpGetOrPost sendHttp;
 			try {
 				// Any failure in fetching or in parsing the body as a JSON object is wrapped into
 				// the result rather than thrown.
-				String result2 = new MyHttpRequest(mContext).doGet(url);
-				JSONObject mresult = new JSONObject(result2);
-				result = new AsyncTaskResult<JSONObject>(mresult);
+				String body = new MyHttpRequest(mContext).doGet(url);
+				JSONObject json = new JSONObject(body);
+				result = new AsyncTaskResult<JSONObject>(json);
 			} catch (Exception e) {
 				result = new AsyncTaskResult<JSONObject>(e);
 			}

@@ -352,8 +352,8 @@ public class PrediagnosisDetailsActivity extends MyBaseActivity implements OnGet
     }
 
     class MyDrivingRouteOverlay extends DrivingRouteOverlay {
-        public MyDrivingRouteOverlay(BaiduMap arg0) {
-            super(arg0);
+        public MyDrivingRouteOverlay(BaiduMap baiduMap) {
+            super(baiduMap);
         }
 
         @Override

@@ -78,7 +78,7 @@ public class SOSActivity extends MyBaseActivity implements View.OnClickListener 
     private ImageView open_message, sos_image;
     private boolean xuanze = false, imagetan = false;
     private double latitude, longitude;
-    private String address, city, chatroomid, chatroomId1;
+    private String address, city, chatroomid, currentRoomId;
     private Loading loading;
 
 
@@ -190,10 +190,10 @@ public class SOSActivity extends MyBaseActivity implements View.OnClickListener 
             @Override
             public boolean onSent(Message message, RongIM.SentMessageErrorCode sentMessageErrorCode) {
                 if (message.getContent() instanceof ImageMessage) {
-                    ImageMessage textMessage = (ImageMessage) message.getContent();
+                    ImageMessage imageMessage = (ImageMessage) message.getContent();
                     File file = null;
                     try {
-                        file = new File(new URI(textMessage.getLocalUri().toString()));
+                        file = new File(new URI(imageMessage.getLocalUri().toString()));
                     } catch (URISyntaxException e) {
                         e.printStackTrace();
                     }
@@ -217,7 +217,7 @@ public class SOSActivity extends MyBaseActivity implements View.OnClickListener 
     /********
      * 上传图片
      */
-    private void setImageData(File localUri) {
+    private void setImageData(File file) {
         String sessionId = sp.getString("sessionId", "");
         int userId = sp.getInt("userId", 0);
 
@@ -225,8 +225,8 @@ public class SOSActivity extends MyBaseActivity implements View.OnClickListener 
 
         params.addBodyParameter("sessionId", sessionId);
         params.addBodyParameter("userId", userId + "");
-        params.addBodyParameter("file", localUri);
-        params.addBodyParameter("chatroomId", chatroomId1);
+        params.addBodyParameter("file", file);
+        params.addBodyParameter("chatroomId", currentRoomId);
 
         http.send(HttpRequest.HttpMethod.POST, ServerConfig.api("saveImg"), params, new RequestCallBack<String>() {
             @Override
@@ -252,7 +252,7 @@ public class SOSActivity extends MyBaseActivity implements View.OnClickListener 
 
         params.addBodyParameter("sessionId", sessionId);
         params.addBodyParameter("userId", userId + "");
-        params.addBodyParameter("chatroomId", chatroomId1);
+        params.addBodyParameter("chatroomId", currentRoomId);
 
         http.send(HttpRequest.HttpMethod.POST, ServerConfig.api("getImg"), params, new RequestCallBack<String>() {
             @Override
@@ -305,7 +305,7 @@ public class SOSActivity extends MyBaseActivity implements View.OnClickListener 
 
         params.addBodyParameter("sessionId", sessionId);
         params.addBodyParameter("userId", userId + "");
-        params.addBodyParameter("chatroomId", chatroomId1);
+        params.addBodyParameter("chatroomId", currentRoomId);
 
         http.send(HttpRequest.HttpMethod.POST, ServerConfig.api("queryUser"), params, new RequestCallBack<String>() {
             @Override
@@ -427,7 +427,7 @@ public class SOSActivity extends MyBaseActivity implements View.OnClickListener 
                 if (TextUtils.isEmpty(chatroomid)) {
                     setCreateRoom(latitude, longitude);
                 } else {
-                    chatroomId1 = chatroomid;
+                    currentRoomId = chatroomid;
                     openChatRoom();
                 }
 
@@ -492,7 +492,7 @@ public class SOSActivity extends MyBaseActivity implements View.OnClickListener 
 
                 if ("200".equals(jinjiBean.getData().getCode())) {
 
-                    chatroomId1 = jinjiBean.getData().getResult().getId();
+                    currentRoomId = jinjiBean.getData().getResult().getId();
 
                     openChatRoom();
 
@@ -520,11 +520,11 @@ public class SOSActivity extends MyBaseActivity implements View.OnClickListener 
     private void openChatRoom() {
         if (RongIM.getInstance().getCurrentConnectionStatus().equals(RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED)) {
 
-            if (TextUtils.isEmpty(chatroomId1)) {
+            if (TextUtils.isEmpty(currentRoomId)) {
 
             } else {
 
-                enterFragment1(Conversation.ConversationType.CHATROOM, chatroomId1);
+                enterFragment(Conversation.ConversationType.CHATROOM, currentRoomId);
 
             }
         } else {
@@ -536,7 +536,7 @@ public class SOSActivity extends MyBaseActivity implements View.OnClickListener 
     /**
      * 加载会话页面 ConversationFragment
      */
-    private void enterFragment1(Conversation.ConversationType mConversationType, String mTargetId) {
+    private void enterFragment(Conversation.ConversationType mConversationType, String mTargetId) {
         ConversationFragment fragment = new ConversationFragment();
         Uri uri = Uri.parse("rong://" + getApplicationInfo().packageName).buildUpon()
                 .appendPath("conversation").appendPath(mConversationType.getName().toLowerCase())
@@ -646,7 +646,7 @@ public class SOSActivity extends MyBaseActivity implements View.OnClickListener 
             public void onClick(View v) {
                 dialog.dismiss();
                 sp.putBoolean("sostype", true);
-                sp.putString("chatroomid", chatroomId1);
+                sp.putString("chatroomid", currentRoomId);
 
                 finish();
             }

@@ -191,32 +191,32 @@ public class SplashActivity extends MyBaseActivity {
             XmlPullParserFactory xmlPullParserFactory = XmlPullParserFactory.newInstance();
             XmlPullParser xmlPullParser = xmlPullParserFactory.newPullParser();
             xmlPullParser.setInput(new StringReader(XMLData));
-            int even = xmlPullParser.getEventType();
+            int eventType = xmlPullParser.getEventType();
             String url = "";
-            String who = "";
-            String when = "";
-            while (even != XmlPullParser.END_DOCUMENT) {
+            String description = "";
+            String newVersionCode = "";
+            while (eventType != XmlPullParser.END_DOCUMENT) {
                 String nodeName = xmlPullParser.getName();
-                switch (even) {
+                switch (eventType) {
                     case XmlPullParser.START_TAG:
                         if ("apkurl_doctor".equals(nodeName)) {
                             url = xmlPullParser.nextText();
                             break;
                         }
                         if ("description_doctor".equals(nodeName)) {
-                            who = xmlPullParser.nextText();
+                            description = xmlPullParser.nextText();
                             break;
                         }
                         if ("version_code_doctor".equals(nodeName)) {
-                            when = xmlPullParser.nextText();
+                            newVersionCode = xmlPullParser.nextText();
                             break;
                         }
                         break;
                     case XmlPullParser.END_TAG:
                         if ("info".equals(nodeName)) {
-                            if (!String.valueOf(versionCode).equals(when)) {
+                            if (!String.valueOf(versionCode).equals(newVersionCode)) {
                                 sp.putString("url", url);
-                                showUpdateDialog(who, url);
+                                showUpdateDialog(description, url);
                             } else {
                                 end = System.currentTimeMillis();
                                 loadMain();
@@ -225,7 +225,7 @@ public class SplashActivity extends MyBaseActivity {
                         }
                         break;
                 }
-                even = xmlPullParser.next();
+                eventType = xmlPullParser.next();
             }
             // 没有info节点（空的或不认识的xml）时照常进入
             loadMain();
@@ -348,18 +348,18 @@ public class SplashActivity extends MyBaseActivity {
             return;
         }
         // 设置意图
-        Intent localIntent = new Intent();
+        Intent intent = new Intent();
         // 设置动作
-        localIntent.setAction("android.intent.action.VIEW");
+        intent.setAction("android.intent.action.VIEW");
         // 添加分类
-        localIntent.addCategory("android.intent.category.DEFAULT");
+        intent.addCategory("android.intent.category.DEFAULT");
         // 设置执行的数据
-        localIntent.setDataAndType(Uri.fromFile(responseInfo.result),
+        intent.setDataAndType(Uri.fromFile(responseInfo.result),
                 "application/vnd.android.package-archive");
         // 设置新的activity
-        localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // 启动新的activity
-        startActivity(localIntent);
+        startActivity(intent);
     }
 
     private boolean matchesInstalledPackage(File apk) {

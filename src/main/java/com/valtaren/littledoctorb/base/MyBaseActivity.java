@@ -190,7 +190,7 @@ public abstract class MyBaseActivity extends FragmentActivity {
                 new RequestCallBack<String>() {
                     //请求失败时回调的方法
                     @Override
-                    public void onFailure(HttpException arg0, String arg1) {
+                    public void onFailure(HttpException e, String s) {
                         //当发生异常时，处理异常
                         httpException();
                         //弹出土司提醒
@@ -200,9 +200,9 @@ public abstract class MyBaseActivity extends FragmentActivity {
 
                     //请求成功时回调的方法
                     @Override
-                    public void onSuccess(ResponseInfo<String> arg0) {
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
                         //获取请求地址的整个json字符串
-                        String json = arg0.result;
+                        String json = responseInfo.result;
                         // The response body must be a JSON object with a "state" field. "1" leads
                         // to httpSuccess; any other value leads to httpFail. Both receive the
                         // whole body text.

@@ -118,7 +118,7 @@ public abstract class MyBaseFragment extends Fragment {
                 new RequestCallBack<String>() {
                     //请求失败时回调的方法
                     @Override
-                    public void onFailure(HttpException arg0, String arg1) {
+                    public void onFailure(HttpException e, String s) {
                         //弹出土司
                         Toast.makeText(context, "网络不好哦~", Toast.LENGTH_SHORT)
                                 .show();
@@ -128,9 +128,9 @@ public abstract class MyBaseFragment extends Fragment {
 
                     //成功时回调的方法
                     @Override
-                    public void onSuccess(ResponseInfo<String> arg0) {
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
                         //获取json字符串
-                        String result = arg0.result;
+                        String result = responseInfo.result;
                         // If the body is not JSON or lacks "state", the toast is shown and
                         // httpFail still receives the raw text.
                         try {
