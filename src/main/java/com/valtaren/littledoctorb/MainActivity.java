@@ -93,7 +93,7 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
     private MessageReceiver mMessageReceiver;
     public static final String MESSAGE_RECEIVED_ACTION = "com.valtaren.littledoctorb.MESSAGE_RECEIVED_ACTION";
     /**
-     * Static so setJuphData can reach it; it is null until Process runs, and calling setJuphData
+     * Static so setJPushData can reach it; it is null until Process runs, and calling setJPushData
      * before that throws NullPointerException.
      */
     private static JPushManager jPushManager;
@@ -183,7 +183,7 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
         }
     }
 
-    public static void setJuphData() {
+    public static void setJPushData() {
           // Replaces the alias and tags set from the mobile number with fixed values.
           jPushManager.setAliasAndTags("doctorb","doctorb");
         }
@@ -219,7 +219,7 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
     private void setTabSelection(int index) {
                  Bundle bundle =new Bundle();
                 transaction = fragmentManager.beginTransaction();
-                hideFragments(transaction);
+                removeFragments(transaction);
                 // 每次切换都新建并添加对应的fragment
                 switch (index) {
                     case 0:
@@ -250,7 +250,7 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
                 transaction.commitAllowingStateLoss();
             }
 
-    private void hideFragments(FragmentTransaction transaction) {
+    private void removeFragments(FragmentTransaction transaction) {
         // Each field stays null until its tab is opened for the first time.
         if (orderFragment != null) {
             transaction.remove(orderFragment);

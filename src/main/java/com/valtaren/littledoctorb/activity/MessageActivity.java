@@ -33,7 +33,7 @@ public class MessageActivity extends MyBaseActivity implements View.OnClickListe
     private ListView message_list;
     private XRefreshView message_fresh;
     private boolean loadMore = false;
-    private int type = 1;
+    private int pageNo = 1;
     private List<MessageBean.DataBean.ResultBean.ListBean> result = new ArrayList<>();
     private TextView message_kong;
     private Loading loading;
@@ -65,7 +65,7 @@ public class MessageActivity extends MyBaseActivity implements View.OnClickListe
             @Override
             public void onRefresh() {
                 loadMore = false;
-                type = 1;
+                pageNo = 1;
                 getMessageData();
             }
 
@@ -76,7 +76,7 @@ public class MessageActivity extends MyBaseActivity implements View.OnClickListe
             @Override
             public void onLoadMore() {
                 loadMore = true;
-                type++;
+                pageNo++;
                 getMessageData();
             }
         });
@@ -102,7 +102,7 @@ public class MessageActivity extends MyBaseActivity implements View.OnClickListe
         RequestParams params = new RequestParams();
         params.addBodyParameter("sessionId", sessionId);
         params.addBodyParameter("userId", userId + "");
-        params.addBodyParameter("pageNo", type + "");
+        params.addBodyParameter("pageNo", pageNo + "");
         http.send(HttpRequest.HttpMethod.POST, ServerConfig.api("getMessages"), params, new RequestCallBack<String>() {
 
             @Override
@@ -134,7 +134,7 @@ public class MessageActivity extends MyBaseActivity implements View.OnClickListe
             public void onFailure(HttpException e, String s) {
                 loading.dismiss();
                 if (loadMore) {
-                    type--;
+                    pageNo--;
                     message_fresh.stopLoadMore();
                 } else {
                     message_fresh.stopRefresh();

@@ -49,7 +49,7 @@ public class NameApproveActivity extends MyBaseActivity implements View.OnClickL
 	private TextView cen_title;
 
 	private ImageView name_icon;
-	private RelativeLayout lj_renzhengv;
+	private RelativeLayout lj_renzheng;
 	private EditText shenfen_card, real_name;
 	private TextView real_name01;
 	private LinearLayout yiliao_tiaokuan;
@@ -82,7 +82,7 @@ public class NameApproveActivity extends MyBaseActivity implements View.OnClickL
 		titlt_back = (LinearLayout) findViewById(R.id.titlt_back);
 		cen_title = (TextView) findViewById(R.id.cen_title);
 		name_icon = (ImageView) findViewById(R.id.name_icon);
-		lj_renzhengv = (RelativeLayout) findViewById(R.id.lj_renzheng);
+		lj_renzheng = (RelativeLayout) findViewById(R.id.lj_renzheng);
 
 		shenfen_card = (EditText) findViewById(R.id.shenfen_card);
 		real_name = (EditText) findViewById(R.id.real_name);
@@ -101,7 +101,7 @@ public class NameApproveActivity extends MyBaseActivity implements View.OnClickL
 		cen_title.setText(R.string.smrz);
 		
 		titlt_back.setOnClickListener(this);
-		lj_renzhengv.setOnClickListener(this);
+		lj_renzheng.setOnClickListener(this);
 		name_icon.setOnClickListener(this);
 		nmpp_tk.setOnClickListener(this);
 		

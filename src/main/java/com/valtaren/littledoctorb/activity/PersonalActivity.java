@@ -171,19 +171,19 @@ public class PersonalActivity extends MyBaseActivity implements View.OnClickList
 			idcard_rz.setText(R.string.yrz);
 		}
 
-		String status1 = personBean.getData().getResult().getCertificationStatus();
-		if ("0".equals(status1)) {
+		String certificationStatus = personBean.getData().getResult().getCertificationStatus();
+		if ("0".equals(certificationStatus)) {
 			zizhi_card.setVisibility(View.VISIBLE);
 			idcard_zz.setVisibility(View.GONE);
-		} else if ("1".equals(status1)) {
+		} else if ("1".equals(certificationStatus)) {
 			// 认证中
 			zizhi_card.setVisibility(View.GONE);
 			idcard_zz.setVisibility(View.VISIBLE);
 			idcard_zz.setText(R.string.rzz);
-		} else if ("2".equals(status1)) {
+		} else if ("2".equals(certificationStatus)) {
 			zizhi_card.setVisibility(View.VISIBLE);
 			idcard_zz.setVisibility(View.GONE);
-		} else if ("3".equals(status1)) {
+		} else if ("3".equals(certificationStatus)) {
 			// 已认证
 			zizhi_card.setVisibility(View.GONE);
 			idcard_zz.setVisibility(View.VISIBLE);
@@ -218,12 +218,12 @@ public class PersonalActivity extends MyBaseActivity implements View.OnClickList
 		case R.id.safe_center:
 			//安全中心：资质认证
 			if(personBean!=null){
-				String statuss = personBean.getData().getResult().getIdcardStatus();
-				if("0".equals(statuss)||"2".equals(statuss)){
+				String idcardStatus = personBean.getData().getResult().getIdcardStatus();
+				if("0".equals(idcardStatus)||"2".equals(idcardStatus)){
 					ToastUtils.showToast(this, "请先进行实名认证！");
 				}else{
-					String status1 = personBean.getData().getResult().getCertificationStatus();
-					if("0".equals(status1)||"2".equals(status1)){
+					String certificationStatus = personBean.getData().getResult().getCertificationStatus();
+					if("0".equals(certificationStatus)||"2".equals(certificationStatus)){
 						Intent intentsf = new Intent(this, QualificationsActivity.class);
 						startActivity(intentsf);
 					}
@@ -308,7 +308,7 @@ public class PersonalActivity extends MyBaseActivity implements View.OnClickList
 							sp.putString("sessionId", "");
 							sp.putString("icon", "");
 							sp.putString("rongToken", "");
-							MainActivity.setJuphData();
+							MainActivity.setJPushData();
 							Intent intentff = new Intent(PersonalActivity.this,FloatViewService.class);
 							stopService(intentff);
 							Intent intent = new Intent(PersonalActivity.this,LoginActivity.class);

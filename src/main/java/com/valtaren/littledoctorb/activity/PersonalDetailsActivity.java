@@ -60,7 +60,7 @@ public class PersonalDetailsActivity extends MyBaseActivity implements View.OnCl
     private Intent intent;
     private String suffererId;//患者id
     private Loading loading;//加载框
-    private int type=1;//查询页数
+    private int pageNo=1;//查询页数
     private String queryType="all";//查询类型
     private boolean isLoadMore;//是否加载更多标志
     private List<BingLiBean.DataBean.ResultBean.ListBean> result=new ArrayList<BingLiBean.DataBean.ResultBean.ListBean>();//查询结果容器
@@ -121,14 +121,14 @@ public class PersonalDetailsActivity extends MyBaseActivity implements View.OnCl
             @Override
             public void onRefresh() {
                 isLoadMore=false;
-                type=1;
+                pageNo=1;
                 getDetails();
             }
 
             @Override
             public void onLoadMore() {
                 isLoadMore=true;
-                type++;
+                pageNo++;
                 getDetails();
             }
 
@@ -153,7 +153,7 @@ public class PersonalDetailsActivity extends MyBaseActivity implements View.OnCl
         RequestParams params=new RequestParams();
         params.addBodyParameter("sessionId",sessionId);
         params.addBodyParameter("userId",""+userId);
-        params.addBodyParameter("pageNo",""+type);
+        params.addBodyParameter("pageNo",""+pageNo);
         params.addBodyParameter("suffererId",suffererId);
         params.addBodyParameter("queryType",queryType);
 
@@ -206,7 +206,7 @@ public class PersonalDetailsActivity extends MyBaseActivity implements View.OnCl
             public void onFailure(HttpException e, String s) {
                 loading.dismiss();
                 if(isLoadMore){
-                    type--;
+                    pageNo--;
                     pds_fresh.stopLoadMore();
                 }else {
                     pds_fresh.stopRefresh();
@@ -284,7 +284,7 @@ public class PersonalDetailsActivity extends MyBaseActivity implements View.OnCl
                 loading.show();
                 setTab(1);
                 queryType="all";
-                type=1;
+                pageNo=1;
                 isLoadMore=false;
                 getDetails();
                 break;
@@ -292,7 +292,7 @@ public class PersonalDetailsActivity extends MyBaseActivity implements View.OnCl
                 loading.show();
                 setTab(2);
                 queryType="bbb";
-                type=1;
+                pageNo=1;
                 isLoadMore=false;
                 getDetails();
                 break;

@@ -142,7 +142,7 @@ public class QualificationsActivity extends MyBaseActivity implements View.OnCli
 					zizhi.add(icon3);
 					zizhi.add(icon4);
 					loading.show();
-					setXizhiData(zizhi);
+					setZizhiData(zizhi);
 				}else{
 				  ToastUtils.showToast(QualificationsActivity.this, "请选择资质！");
 				}
@@ -181,14 +181,14 @@ public class QualificationsActivity extends MyBaseActivity implements View.OnCli
 				zizhi.add(icon3);
 				zizhi.add(icon4);
 				loading.show();
-				setXizhiData(zizhi);
+				setZizhiData(zizhi);
 			}else{
 			  ToastUtils.showToast(QualificationsActivity.this, "请选择资质！");
 			}
 			break;
 		}
 	}
-	private void setXizhiData(List<File> zizhi) {		
+	private void setZizhiData(List<File> zizhi) {		
 		String sessionId = sp.getString("sessionId", "");
 		int userId = sp.getInt("userId", 0);
 		RequestParams params = new RequestParams();

@@ -68,21 +68,21 @@ public class StartReceivingActivity extends MyBaseActivity implements View.OnCli
                 finish();
                 break;
             case R.id.receiving_ok:
-                String str1 = rece_ed01.getText().toString().trim();
-                String str2 = rece_ed02.getText().toString().trim();
-                if (TextUtils.isEmpty(str1)) {
+                String prescription = rece_ed01.getText().toString().trim();
+                String guidance = rece_ed02.getText().toString().trim();
+                if (TextUtils.isEmpty(prescription)) {
                     ToastUtils.showToast(this, "请输入");
-                } else if (TextUtils.isEmpty(str2)) {
+                } else if (TextUtils.isEmpty(guidance)) {
                     ToastUtils.showToast(this, "请输入");
                 } else {
                     loading.show();
-                    setWanCheng(str1, str2);
+                    setWanCheng(prescription, guidance);
                 }
                 break;
         }
     }
 
-    private void setWanCheng(String str1, String str2) {
+    private void setWanCheng(String prescription, String guidance) {
         String sessionId = sp.getString("sessionId", "");
         int userId = sp.getInt("userId", 0);
 
@@ -90,8 +90,8 @@ public class StartReceivingActivity extends MyBaseActivity implements View.OnCli
         params.addBodyParameter("sessionId", sessionId);
         params.addBodyParameter("userId", userId + "");
         params.addBodyParameter("id", order);
-        params.addBodyParameter("prescription", str1);
-        params.addBodyParameter("guidance", str2);
+        params.addBodyParameter("prescription", prescription);
+        params.addBodyParameter("guidance", guidance);
 
         http.send(HttpRequest.HttpMethod.POST,
                 ServerConfig.api("doDiagnose"),

@@ -104,19 +104,19 @@ public class WithdrawActivity extends MyBaseActivity implements View.OnClickList
                 } else if (TextUtils.isEmpty(money)) {
                     ToastUtils.showToast(this, "请输入提现金额！");
                 } else {
-                    int mon = 0;
+                    int amount = 0;
                     try {
-                        mon = Integer.parseInt(money);
+                        amount = Integer.parseInt(money);
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
-                    double mon1 = 0;
+                    double balanceAmount = 0;
                     try {
-                        mon1 = Double.parseDouble(balance);
+                        balanceAmount = Double.parseDouble(balance);
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
-                    if (mon < 1 || mon > mon1 || mon > 10000) {
+                    if (amount < 1 || amount > balanceAmount || amount > 10000) {
                         ToastUtils.showToast(this, "提现的金额无效！");
                     } else {
                         showPayDialog(money);

@@ -32,7 +32,7 @@ public class FinanceFragment extends MyBaseFragment implements View.OnClickListe
 	private Button finance_tixian;
 	private XRefreshView finance_fresh;
 	private boolean loadMore = false;
-	private int type = 1;
+	private int pageNo = 1;
 	private TextView finance_yue;
 	private ListView finance_item;
 	private List<CueBean.DataBean.ResultBean.ListBean> result = new ArrayList<>();
@@ -64,7 +64,7 @@ public class FinanceFragment extends MyBaseFragment implements View.OnClickListe
 			@Override
 			public void onRefresh() {
 				loadMore = false;
-				type = 1;
+				pageNo = 1;
 				getBillData();
 
 			}
@@ -76,7 +76,7 @@ public class FinanceFragment extends MyBaseFragment implements View.OnClickListe
 			@Override
 			public void onLoadMore() {
 				loadMore = true;
-				type++;
+				pageNo++;
 				getBillData();
 			}
 		});
@@ -85,7 +85,7 @@ public class FinanceFragment extends MyBaseFragment implements View.OnClickListe
 	@Override
 	public void onResume() {
 		super.onResume();
-		type = 1;
+		pageNo = 1;
 		loadMore = false;
 		process();
 	}
@@ -97,7 +97,7 @@ public class FinanceFragment extends MyBaseFragment implements View.OnClickListe
 		params.addBodyParameter("sessionId", sessionId);
 		params.addBodyParameter("userId", userId + "");
 		params.addBodyParameter("doctorId", userId + "");
-		params.addBodyParameter("pageNo", type + "");
+		params.addBodyParameter("pageNo", pageNo + "");
 		http.send(HttpRequest.HttpMethod.POST, ServerConfig.api("financialSettlement"), params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -131,7 +131,7 @@ public class FinanceFragment extends MyBaseFragment implements View.OnClickListe
 			public void onFailure(HttpException e, String s) {
 				loading.dismiss();
 				if (loadMore) {
-					type--;
+					pageNo--;
 					finance_fresh.stopLoadMore();
 				} else {
 					finance_fresh.stopRefresh();

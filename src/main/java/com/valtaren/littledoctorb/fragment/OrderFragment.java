@@ -46,7 +46,7 @@ public class OrderFragment extends MyBaseFragment {
 	private double longitude;
 	private String address;
 	private String city;
-	private int type = 1;
+	private int pageNo = 1;
 	private boolean loadMore;
 	private List<OrderBean.DataBean.ResultBean.ListBean> result = new ArrayList<>();
 	private XRefreshView order_fresh;
@@ -123,7 +123,7 @@ public class OrderFragment extends MyBaseFragment {
 			@Override
 			public void onRefresh() {
 				loadMore = false;
-				type = 1;
+				pageNo = 1;
 				getLocation();
 			}
 
@@ -135,7 +135,7 @@ public class OrderFragment extends MyBaseFragment {
 			@Override
 			public void onLoadMore() {
 				loadMore = true;
-				type++;
+				pageNo++;
 				getOrder(latitude, longitude);
 			}
 		});
@@ -144,7 +144,7 @@ public class OrderFragment extends MyBaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		type = 1;
+		pageNo = 1;
 		loadMore = false;
 		getOrder(latitude, longitude);
 	}
@@ -203,7 +203,7 @@ public class OrderFragment extends MyBaseFragment {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("sessionId", sessionId);
 		params.addBodyParameter("userId", userId + "");
-		params.addBodyParameter("pageNo", type + "");
+		params.addBodyParameter("pageNo", pageNo + "");
 		params.addBodyParameter("type", expert);
 		params.addBodyParameter("x", longitude + "");
 		params.addBodyParameter("y", latitude + "");
@@ -237,7 +237,7 @@ public class OrderFragment extends MyBaseFragment {
 			public void onFailure(HttpException e, String s) {
 				loading.dismiss();
 				if (loadMore) {
-					type--;
+					pageNo--;
 					order_fresh.stopLoadMore();
 				} else {
 					order_fresh.stopRefresh();
@@ -246,40 +246,40 @@ public class OrderFragment extends MyBaseFragment {
 		});
 	}
 
-	private void setOrderAdapter(final List<OrderBean.DataBean.ResultBean.ListBean> orderBean) {
-		final OrderAdapter orderAdapter = new OrderAdapter(context, orderBean,handler);
+	private void setOrderAdapter(final List<OrderBean.DataBean.ResultBean.ListBean> orders) {
+		final OrderAdapter orderAdapter = new OrderAdapter(context, orders,handler);
 		order_item.setAdapter(orderAdapter);
 		order_item.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			private String age;
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if ("0".equals(orderBean.get(position).getSex())) {
-					age = "男" + "  " + orderBean.get(position).getAge() + "岁" + "  " + orderBean.get(position).getDisease();
-				} else if ("1".equals(orderBean.get(position).getSex())) {
-					age = "女" + "  " + orderBean.get(position).getAge() + "岁" + "  " + orderBean.get(position).getDisease();
+				if ("0".equals(orders.get(position).getSex())) {
+					age = "男" + "  " + orders.get(position).getAge() + "岁" + "  " + orders.get(position).getDisease();
+				} else if ("1".equals(orders.get(position).getSex())) {
+					age = "女" + "  " + orders.get(position).getAge() + "岁" + "  " + orders.get(position).getDisease();
 				}
-				String time = DataUtils.getDateToString(orderBean.get(position).getAppointTime());
+				String time = DataUtils.getDateToString(orders.get(position).getAppointTime());
 				Intent intent = new Intent(context, OrderDetailsActivity.class);
-				intent.putExtra("startx", orderBean.get(position).getX());
-				intent.putExtra("starty", orderBean.get(position).getY());
+				intent.putExtra("startx", orders.get(position).getX());
+				intent.putExtra("starty", orders.get(position).getY());
 				intent.putExtra("endx", longitude);
 				intent.putExtra("endy", latitude);
 				intent.putExtra("age", age);
 				intent.putExtra("time", time);
-				intent.putExtra("name", orderBean.get(position).getUsername());
-				intent.putExtra("icon", orderBean.get(position).getAvatar());
-				intent.putExtra("renzheng", orderBean.get(position).getIdentification());
-				intent.putExtra("phone", orderBean.get(position).getMobile());
-				intent.putExtra("adress", (orderBean.get(position).getAddress()) + orderBean.get(position).getDetailedAddress());
-				intent.putExtra("descript", orderBean.get(position).getDescript());
-				intent.putExtra("status", orderBean.get(position).getPayStatus());
-				intent.putExtra("fee", orderBean.get(position).getPayFee()+"");
-				intent.putExtra("orderid", orderBean.get(position).getId());
+				intent.putExtra("name", orders.get(position).getUsername());
+				intent.putExtra("icon", orders.get(position).getAvatar());
+				intent.putExtra("renzheng", orders.get(position).getIdentification());
+				intent.putExtra("phone", orders.get(position).getMobile());
+				intent.putExtra("adress", (orders.get(position).getAddress()) + orders.get(position).getDetailedAddress());
+				intent.putExtra("descript", orders.get(position).getDescript());
+				intent.putExtra("status", orders.get(position).getPayStatus());
+				intent.putExtra("fee", orders.get(position).getPayFee()+"");
+				intent.putExtra("orderid", orders.get(position).getId());
 				startActivityForResult(intent, 55);
 			}
 		});
-		if (orderBean.size() > 0) {
+		if (orders.size() > 0) {
 			order_item.setVisibility(View.VISIBLE);
 			order_wudingdan.setVisibility(View.GONE);
 		} else {

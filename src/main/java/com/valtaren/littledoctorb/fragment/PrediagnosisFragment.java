@@ -47,7 +47,7 @@ public class PrediagnosisFragment extends MyBaseFragment {
     private XRefreshView prediagnosis_fresh;
     private boolean loadingMore = false;
     private List<PrediagnosisBean.DataBean.ResultBean.ListBean> result = new ArrayList<>();
-    private int type = 1;
+    private int pageNo = 1;
     private String sessionId;
     private int userId;
     private int status;
@@ -91,7 +91,7 @@ public class PrediagnosisFragment extends MyBaseFragment {
         }
     };
 
-    private void showExitDialog(String result) {
+    private void showExitDialog(String orderId) {
         final AlertDialog dialog = new AlertDialog.Builder(context).create();
         dialog.show();
         Window window = dialog.getWindow();
@@ -106,7 +106,7 @@ public class PrediagnosisFragment extends MyBaseFragment {
             public void onClick(View view) {
                 dialog.dismiss();
                 loading.show();
-                setQuXiao(result);
+                setQuXiao(orderId);
             }
         });
         TextView tvbt2 = (TextView) window.findViewById(R.id.dialog_btn2);
@@ -122,13 +122,13 @@ public class PrediagnosisFragment extends MyBaseFragment {
     /**
      * 取消订单
      */
-    private void setQuXiao(String result) {
+    private void setQuXiao(String orderId) {
         String sessionId = sp.getString("sessionId", "");
         int userId = sp.getInt("userId", 0);
         RequestParams params = new RequestParams();
         params.addBodyParameter("userId", userId + "");
         params.addBodyParameter("sessionId", sessionId);
-        params.addBodyParameter("id", result);
+        params.addBodyParameter("id", orderId);
         http.send(HttpRequest.HttpMethod.POST,
                 ServerConfig.api("cancelDoctor"),
                 params,
@@ -137,7 +137,7 @@ public class PrediagnosisFragment extends MyBaseFragment {
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         TiXianBean tiXianBean = gson.fromJson(responseInfo.result, TiXianBean.class);
                         if ("200".equals(tiXianBean.getData().getCode())) {
-                            type = 1;
+                            pageNo = 1;
                             loadingMore = false;
                             getBillData();
                         } else if ("303".equals(tiXianBean.getData().getCode())) {
@@ -231,14 +231,14 @@ public class PrediagnosisFragment extends MyBaseFragment {
             @Override
             public void onRefresh() {
                 loadingMore = false;
-                type = 1;
+                pageNo = 1;
                 getBillData();
             }
 
             @Override
             public void onLoadMore() {
                 loadingMore = true;
-                type++;
+                pageNo++;
                 getBillData();
             }
 
@@ -252,7 +252,7 @@ public class PrediagnosisFragment extends MyBaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        type = 1;
+        pageNo = 1;
         loadingMore = false;
         getBillData();
     }
@@ -266,7 +266,7 @@ public class PrediagnosisFragment extends MyBaseFragment {
         RequestParams params = new RequestParams();
         params.addBodyParameter("sessionId", sessionId);
         params.addBodyParameter("userId", userId + "");
-        params.addBodyParameter("pageNo", type + "");
+        params.addBodyParameter("pageNo", pageNo + "");
         params.addBodyParameter("status", status + "");
         http.send(HttpRequest.HttpMethod.POST,
                 ServerConfig.api("getOrderByDoctorId"),
@@ -301,7 +301,7 @@ public class PrediagnosisFragment extends MyBaseFragment {
                     public void onFailure(HttpException e, String s) {
                         loading.dismiss();
                         if (loadingMore) {
-                            type--;
+                            pageNo--;
                             prediagnosis_fresh.stopLoadMore();
                         } else {
                             prediagnosis_fresh.stopRefresh();
@@ -310,8 +310,8 @@ public class PrediagnosisFragment extends MyBaseFragment {
                 });
     }
 
-    private void setPrediagnosisAdapter(final List<PrediagnosisBean.DataBean.ResultBean.ListBean> result2) {
-        if (result2.size() > 0) {
+    private void setPrediagnosisAdapter(final List<PrediagnosisBean.DataBean.ResultBean.ListBean> list) {
+        if (list.size() > 0) {
             prediagnosis_wudingdan.setVisibility(View.GONE);
             prediagnosis_item.setVisibility(View.VISIBLE);
         } else {
@@ -320,7 +320,7 @@ public class PrediagnosisFragment extends MyBaseFragment {
         }
         if ("1".equals(status + "")) {
             prediagnosis_wudingdan.setText(R.string.wyz);
-            PrediagnosisAdapter adapter = new PrediagnosisAdapter(context, result2, handler);
+            PrediagnosisAdapter adapter = new PrediagnosisAdapter(context, list, handler);
             prediagnosis_item.setAdapter(adapter);
             String lat = sp.getString("latitude", "0");
             String lon = sp.getString("longitude", "0");
@@ -331,35 +331,35 @@ public class PrediagnosisFragment extends MyBaseFragment {
 
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    if ("0".equals(result2.get(i).getSex())) {
-                        age = "男  " + result2.get(i).getAge() + "岁  " + result2.get(i).getDisease();
-                    } else if ("1".equals(result2.get(i).getSex())) {
-                        age = "女  " + result2.get(i).getAge() + "岁  " + result2.get(i).getDisease();
+                    if ("0".equals(list.get(i).getSex())) {
+                        age = "男  " + list.get(i).getAge() + "岁  " + list.get(i).getDisease();
+                    } else if ("1".equals(list.get(i).getSex())) {
+                        age = "女  " + list.get(i).getAge() + "岁  " + list.get(i).getDisease();
                     }
-                    String time = DataUtils.getDateToString(result2.get(i).getAppointTime());
+                    String time = DataUtils.getDateToString(list.get(i).getAppointTime());
                     Intent intent = new Intent(context, PrediagnosisDetailsActivity.class);
-                    intent.putExtra("startx", result2.get(i).getX());
-                    intent.putExtra("starty", result2.get(i).getY());
+                    intent.putExtra("startx", list.get(i).getX());
+                    intent.putExtra("starty", list.get(i).getY());
                     intent.putExtra("endx", longitude);
                     intent.putExtra("endy", latitude);
                     intent.putExtra("age", age);
                     intent.putExtra("time", time);
-                    intent.putExtra("name", result2.get(i).getUsername());
-                    intent.putExtra("icon", result2.get(i).getAvatar());
-                    intent.putExtra("renzheng", result2.get(i).getIdentification());
-                    intent.putExtra("phone", result2.get(i).getMobile());
-                    intent.putExtra("adress", result2.get(i).getAddress() + result2.get(i).getDetailedAddress());
-                    intent.putExtra("descript", result2.get(i).getDescript());
-                    intent.putExtra("status", result2.get(i).getPayStatus());
-                    intent.putExtra("typestatus", result2.get(i).getStatus());
-                    intent.putExtra("fee", "" + result2.get(i).getPayFee());
-                    intent.putExtra("orderid", result2.get(i).getId());
+                    intent.putExtra("name", list.get(i).getUsername());
+                    intent.putExtra("icon", list.get(i).getAvatar());
+                    intent.putExtra("renzheng", list.get(i).getIdentification());
+                    intent.putExtra("phone", list.get(i).getMobile());
+                    intent.putExtra("adress", list.get(i).getAddress() + list.get(i).getDetailedAddress());
+                    intent.putExtra("descript", list.get(i).getDescript());
+                    intent.putExtra("status", list.get(i).getPayStatus());
+                    intent.putExtra("typestatus", list.get(i).getStatus());
+                    intent.putExtra("fee", "" + list.get(i).getPayFee());
+                    intent.putExtra("orderid", list.get(i).getId());
                     startActivityForResult(intent, 66);
                 }
             });
         } else if ("3".equals(status + "")) {
             prediagnosis_wudingdan.setText(R.string.wfw);
-            ServiceAdapter adapter = new ServiceAdapter(context, result2, handler);
+            ServiceAdapter adapter = new ServiceAdapter(context, list, handler);
             prediagnosis_item.setAdapter(adapter);
         }
     }
