@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: the finish screens as the prediagnosis list opens them (extra id), doDiagnose. */
+/** The finish screens as the prediagnosis list opens them (extra id), doDiagnose. */
 public class FinishTest extends AppTestBase {
 
     @Test

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 4-6: the home tabs' order lists (nearby, my prediagnosis, service records) and their screens. */
+/** The home tabs' order lists (nearby, my prediagnosis, service records) and their screens. */
 public class OrderTest extends ScreenSteps {
 
     @Test
