@@ -24,14 +24,14 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
     private LayoutInflater mInflater;
     private List<LiaoTiaoBean.DataBean.ResultBean.UsersBean> mDatas;
 
-    public GalleryAdapter(Context context, List<LiaoTiaoBean.DataBean.ResultBean.UsersBean> datats) {
+    public GalleryAdapter(Context context, List<LiaoTiaoBean.DataBean.ResultBean.UsersBean> datas) {
         this.mInflater = LayoutInflater.from(context);
-        String uri = Environment.getExternalStorageDirectory().getAbsolutePath();
+        String sdPath = Environment.getExternalStorageDirectory().getAbsolutePath();
         // Cached images go to the "documents" folder under external storage. Disk caching is
         // enabled just below, so avatars can be read back from there after they are first loaded.
-        this.bitmapUtils = new BitmapUtils(context, uri + "/documents", 10240, 10240);
+        this.bitmapUtils = new BitmapUtils(context, sdPath + "/documents", 10240, 10240);
         this.bitmapUtils.configDiskCacheEnabled(true);
-        this.mDatas = datats;
+        this.mDatas = datas;
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

@@ -25,12 +25,12 @@ public class RecyclerImageAdapter extends RecyclerView.Adapter<RecyclerImageAdap
 
 
   public static class ViewHolder extends RecyclerView.ViewHolder {
-    ImageView name;
+    ImageView image;
 
     public ViewHolder(View itemView) {
       super(itemView);
       // The view is looked up once per holder, so binding does no findViewById.
-      name = (ImageView) itemView.findViewById(R.id.rec_images);
+      image = (ImageView) itemView.findViewById(R.id.rec_images);
     }
   }
 
@@ -38,11 +38,11 @@ public class RecyclerImageAdapter extends RecyclerView.Adapter<RecyclerImageAdap
     this.inflater= (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     this.imgs = imgs;
 
-    String uri = Environment.getExternalStorageDirectory()
+    String sdPath = Environment.getExternalStorageDirectory()
             .getAbsolutePath();
     // Images are cached on disk under the external "documents" folder. Caching is enabled on the
     // next line.
-    bitmapUtils = new BitmapUtils(context, uri + "/documents", 10240, 10240);
+    bitmapUtils = new BitmapUtils(context, sdPath + "/documents", 10240, 10240);
     bitmapUtils.configDiskCacheEnabled(true);
 
   }
@@ -58,15 +58,15 @@ public class RecyclerImageAdapter extends RecyclerView.Adapter<RecyclerImageAdap
    * Replaces the list reference and rebinds every item. The list passed in must not be null, or
    * getItemCount throws.
    */
-  public void refesh(List<ImagesBean.DataBean.ResultBean.ImgsBean> imgss) {
-    this.imgs  = imgss;
+  public void refesh(List<ImagesBean.DataBean.ResultBean.ImgsBean> newImgs) {
+    this.imgs  = newImgs;
     notifyDataSetChanged();
   }
 
   @Override
   public void onBindViewHolder(ViewHolder holder, final int position) {
     // The position must be within imgs, so the list must not shrink without calling refesh.
-    bitmapUtils.display(holder.name,imgs.get(position).getImgurl());
+    bitmapUtils.display(holder.image,imgs.get(position).getImgurl());
   }
 
   @Override

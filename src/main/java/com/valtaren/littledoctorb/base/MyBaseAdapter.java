@@ -43,9 +43,9 @@ public abstract class MyBaseAdapter extends BaseAdapter {
         //初始化保存读取类
         this.sp = new PreferencesUtils(context);
         //获取SD卡存储路径
-        String fileName = Environment.getExternalStorageDirectory().getAbsolutePath();
+        String sdPath = Environment.getExternalStorageDirectory().getAbsolutePath();
         //根据sd卡路径将图片文件缓存在文件夹documents/下
-        bitmapUtils = new BitmapUtils(context, fileName + "/documents", 10 * 1024, 10 * 1024);
+        bitmapUtils = new BitmapUtils(context, sdPath + "/documents", 10 * 1024, 10 * 1024);
         // 开启磁盘缓存，图片加载过一次后就缓存下来了
         bitmapUtils.configDiskCacheEnabled(true);
         //初始化填充器

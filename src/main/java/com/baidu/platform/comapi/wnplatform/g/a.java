@@ -56,22 +56,22 @@ public class a extends ItemizedOverlay {
 	 * @param context
 	 * @param x          经纬度集合
 	 * @param y          经纬度集合
-	 * @param serialized 类型集合
+	 * @param kinds 类型集合
 	 */
-	public void a(Context context, int[] x, int[] y, int[] serialized) {
+	public void a(Context context, int[] x, int[] y, int[] kinds) {
 		this.context = context;
 		Bundle bundle = new Bundle();
 		this.removeAll();
-		// y and serialized must be at least as long as x. One Bundle is reused, and every key is
+		// y and kinds must be at least as long as x. One Bundle is reused, and every key is
 		// overwritten before each marker is added.
 		for (int i = 0; i < x.length; ++i) {
 			bundle.putDouble("x", x[i]);
 			bundle.putDouble("y", y[i]);
 			// Kind codes at or beyond the number of RouteGuideKind values are skipped and get no
 			// marker.
-			if (serialized[i] < RouteGuideKind.values().length) {
+			if (kinds[i] < RouteGuideKind.values().length) {
 
-				int[] resId = c.a(RouteGuideKind.values()[serialized[i]]);
+				int[] resId = c.a(RouteGuideKind.values()[kinds[i]]);
 				bundle.putInt("upResId", resId[0]);
 				bundle.putInt("downResId", resId[1]);
 				a(context, bundle);
@@ -82,12 +82,12 @@ public class a extends ItemizedOverlay {
 
 	}
 
-	public void a(Context context, Bundle index) {
+	public void a(Context context, Bundle bundle) {
 
-		double dx = index.getDouble("x");
-		double dy = index.getDouble("y");
-		int upResId = index.getInt("upResId");
-		int downResId = index.getInt("downResId");
+		double dx = bundle.getDouble("x");
+		double dy = bundle.getDouble("y");
+		int upResId = bundle.getInt("upResId");
+		int downResId = bundle.getInt("downResId");
 		// x is the longitude and y the latitude, so they are swapped into LatLng's (lat, lng)
 		// order.
 		LatLng point = new LatLng(dy, dx);

@@ -41,18 +41,18 @@ public class b extends ItemizedOverlay {
 		static final b instance = new b();
 	}
 
-	public void a(Context context, int[] x, int[] y, int[] serialized) {
+	public void a(Context context, int[] x, int[] y, int[] indexes) {
 		this.context = context;
 		Bundle bundle = new Bundle();
 		this.removeAll();
-		// y and serialized must be at least as long as x. The same Bundle is reused, and each key
+		// y and indexes must be at least as long as x. The same Bundle is reused, and each key
 		// is overwritten per point.
 		for (int i = 0; i < x.length; ++i) {
 			bundle.putDouble("x", x[i]);
 			bundle.putDouble("y", y[i]);
 			// The number is shown on the icon only when the type from a_2 is 2. Otherwise the icon
 			// shows a fixed character.
-			bundle.putInt("index", serialized[i]);
+			bundle.putInt("index", indexes[i]);
 			addMarker(context, bundle);
 		}
 	}
