@@ -89,8 +89,10 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Scrolls the list to its end and pulls up on the refresh view (load more). */
+    /** Lets the screen's pending loads answer (a late page-one answer replaces the adapter), then
+     *  scrolls the list to its end and pulls up on the refresh view (load more). */
     protected void pullUp(ListView l, View refresh) throws Exception {
+        settle();
         int last = l.getAdapter().getCount() - 1;
         l.setSelection(last);
         waitFor(() -> l.getLastVisiblePosition() == last);
