@@ -43,7 +43,6 @@ public class OrderTest extends ScreenSteps {
         waitFor(() -> count(l) == 10);
         assertEquals(look(l, 2, null, R.id.order_item_renzheng, R.id.order_item_age),
                 look(l, 2, row(l, 0), R.id.order_item_renzheng, R.id.order_item_age));
-        settle();
         View f = content(a).getView().findViewById(R.id.order_fresh);
         pullUp(l, f);
         waitFor(() -> count(l) == 12);
@@ -158,7 +157,6 @@ public class OrderTest extends ScreenSteps {
         tab(a, 2);
         ListView l = list(a, R.id.prediagnosis_item);
         waitFor(() -> count(l) == 10);
-        settle();
         pullUp(l, content(a).getView().findViewById(R.id.prediagnosis_fresh));
         waitFor(() -> count(l) == 13);
         backTo();
